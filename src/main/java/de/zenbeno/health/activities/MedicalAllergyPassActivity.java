@@ -1,0 +1,45 @@
+package de.zenbeno.health.activities;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import de.zenbeno.health.R;
+import de.zenbeno.health.db.EncryptedDBAdapter;
+
+/**
+ * Allergy pass: notes live in the "notes" preferences under "allergy_notes", and images in the
+ * "allergy_images" table.
+ */
+public class MedicalAllergyPassActivity extends de.zenbeno.health.activities.MedicalPhotoBaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().setTitle(getString(R.string.title_med_allergy));
+        SharedPreferences pref = getSharedPreferences("notes", MODE_PRIVATE);
+        notesText.setText(pref.getString("allergy_notes", ""));
+        descText.setText(getString(R.string.med_allergy_description));
+    }
+
+    @Override
+    public void storeNotes(String notes) {
+        SharedPreferences pref = getSharedPreferences("notes",MODE_PRIVATE);
+        // commit() writes synchronously and blocks until the notes are stored.
+        pref.edit()
+                .putString("allergy_notes", notes)
+                .commit();
+    }
+
+    /**
+     * Item in Datenbank einfügen
+     */
+    @Override
+    public void savePath(String path){
+        // This table name must match the one returned by getImageTable().
+        EncryptedDBAdapter.getInstance(this).addImageFileName(contact, getFilename(),"allergy_images");
+    }
+
+    @Override
+    public String getImageTable(){
+        return "allergy_images";
+    }
+}

@@ -1,0 +1,33 @@
+package de.zenbeno.health.fragments.doctor;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.zenbeno.health.R;
+import de.zenbeno.health.beans.Content;
+import de.zenbeno.health.fragments.FormFragment;
+
+@SuppressLint("NewApi")
+public class DoctorPartnerFragment extends FormFragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_doctor_details_partner, null);
+		return v;
+	}
+
+	@Override
+	public void saveValues() {
+
+	}
+
+	@Override
+	public Content getData() {
+		return null;
+	}
+
+}
