@@ -81,6 +81,7 @@ public class EncryptedDBAdapter {
 	private final String TAG = this.getClass().getCanonicalName();
 	private static final String DATABASE_NAME = "data";
 	private static final String SECRET_DATABASE_NAME = "secret_db";
+	private static final String QUESTION_DATABASE_NAME = "question_db";
 	private static final String PROFILE_TABLE = "profile";
 	private static final String VAC_TYPE_TABLE = "ZVACCINATIONTYPE";
 	private static final String VAC_PLAN_TABLE = "ZVACCINATIONPLAN";
@@ -97,6 +98,8 @@ public class EncryptedDBAdapter {
 	 * it to a single row.
 	 */
 	private static final String SECRET_TABLE_CREATE = "create table pw_table ( password text PRIMARY KEY);";
+
+	private static final String QUESTION_TABLE_CREATE = "create table if not exists question_table ( secret_question text);";
 
 	private static final String PROFILE_CREATE = "create table profile (_id integer primary key autoincrement, "
 			+ "name text, prename text, customer INTEGER,street text,street_number text, number text,city text,postal text,"
@@ -136,6 +139,8 @@ public class EncryptedDBAdapter {
 
 	private EncryptedDBAdapter(Context ctx) {
 		context = ctx;
+		questionDB = ctx.openOrCreateDatabase(QUESTION_DATABASE_NAME, Context.MODE_PRIVATE, null);
+		questionDB.execSQL(QUESTION_TABLE_CREATE);
 	}
 	
 	private void deleteDatabases() {
@@ -241,10 +246,11 @@ public class EncryptedDBAdapter {
 	}
 	
 	/**
-	 * Does nothing unless the main database was opened at least once.
+	 * Re-keying in place does nothing unless the main database was opened at least once; deleting
+	 * the content works in any case.
 	 */
 	public void rekey(String key, boolean deleteContent) {
-		if (mDb!= null) {
+		if (mDb!= null || deleteContent) {
 			if (deleteContent) {
 				// Both database files are removed. Only the main one is recreated here, empty,
 				// under the new key.
