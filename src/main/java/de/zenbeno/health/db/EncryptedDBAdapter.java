@@ -81,7 +81,6 @@ public class EncryptedDBAdapter {
 	private final String TAG = this.getClass().getCanonicalName();
 	private static final String DATABASE_NAME = "data";
 	private static final String SECRET_DATABASE_NAME = "secret_db";
-	private static final String QUESTION_DATABASE_NAME = "question_db";
 	private static final String PROFILE_TABLE = "profile";
 	private static final String VAC_TYPE_TABLE = "ZVACCINATIONTYPE";
 	private static final String VAC_PLAN_TABLE = "ZVACCINATIONPLAN";
@@ -98,8 +97,6 @@ public class EncryptedDBAdapter {
 	 * it to a single row.
 	 */
 	private static final String SECRET_TABLE_CREATE = "create table pw_table ( password text PRIMARY KEY);";
-
-	private static final String QUESTION_TABLE_CREATE = "create table if not exists question_table ( secret_question text);";
 
 	private static final String PROFILE_CREATE = "create table profile (_id integer primary key autoincrement, "
 			+ "name text, prename text, customer INTEGER,street text,street_number text, number text,city text,postal text,"
@@ -139,8 +136,6 @@ public class EncryptedDBAdapter {
 
 	private EncryptedDBAdapter(Context ctx) {
 		context = ctx;
-		questionDB = ctx.openOrCreateDatabase(QUESTION_DATABASE_NAME, Context.MODE_PRIVATE, null);
-		questionDB.execSQL(QUESTION_TABLE_CREATE);
 	}
 	
 	private void deleteDatabases() {
