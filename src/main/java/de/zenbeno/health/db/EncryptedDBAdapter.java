@@ -241,10 +241,11 @@ public class EncryptedDBAdapter {
 	}
 	
 	/**
-	 * Does nothing unless the main database was opened at least once.
+	 * Re-keying in place does nothing unless the main database was opened at least once; deleting
+	 * the content works in any case.
 	 */
 	public void rekey(String key, boolean deleteContent) {
-		if (mDb!= null) {
+		if (mDb!= null || deleteContent) {
 			if (deleteContent) {
 				// Both database files are removed. Only the main one is recreated here, empty,
 				// under the new key.
