@@ -113,7 +113,7 @@ public class MedicalNewFileActivity extends BaseActivity implements View.OnClick
 		chkMale = (CheckBox) findViewById(R.id.chk_male);
 		
 		// The two gender boxes work as a pair: checking one clears the other, and both may be
-		// unchecked. Saving stores 1 only for male and 0 otherwise.
+		// unchecked. Saving stores 1 for male, 2 for female and 0 otherwise.
 		chkMale.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -152,7 +152,7 @@ public class MedicalNewFileActivity extends BaseActivity implements View.OnClick
 		this.streetNumberText.setText(contact.getNumber());
 		this.cityText.setText(contact.getCity());
 		
-		this.btnBlood.setText(contact.getBloodType() != null ? contact.getBloodType() : " " + contact.getResus() != null ? contact.getResus() : "");
+		this.btnBlood.setText(((contact.getBloodType() != null ? contact.getBloodType() : "") + " " + (contact.getResus() != null ? contact.getResus() : "")).trim());
 		
 		// A postal code of 0 is shown as an empty field.
 		this.postalText.setText(contact.getPostal() == 0 ? "" : String.valueOf(contact.getPostal()));
@@ -166,13 +166,13 @@ public class MedicalNewFileActivity extends BaseActivity implements View.OnClick
 			String[] birthDateArray = birthDate.split("\\.");
 			
 			mDay = Integer.parseInt(birthDateArray[0]);
-			mMonth = Integer.parseInt(birthDateArray[1]);
+			mMonth = Integer.parseInt(birthDateArray[1]) - 1;
 			mYear = Integer.parseInt(birthDateArray[2]);
 			updateDisplay();
 		}
 		
-		// Only a gender of 1 checks the male box.
 		chkMale.setChecked(contact.getGender() == 1);
+		chkFemale.setChecked(contact.getGender() == 2);
 		
 		chkDonor.setChecked(contact.getOrganDonor() == 1);
 		chkPacemaker.setChecked(contact.getPacemaker() == 1);
@@ -208,9 +208,9 @@ public class MedicalNewFileActivity extends BaseActivity implements View.OnClick
 	private void save() {
 		contact.setPrename(firstnameText.getText().toString());
 		contact.setName(nameText.getText().toString());
-		contact.setBirthday(mDay + "." + mMonth + "." + mYear);		
+		contact.setBirthday(mDay + "." + (mMonth + 1) + "." + mYear);		
 
-		contact.setGender(chkMale.isChecked() ? 1 : 0);
+		contact.setGender(chkMale.isChecked() ? 1 : chkFemale.isChecked() ? 2 : 0);
 		contact.setNumber(streetNumberText.getText().toString());
 		contact.setOrganDonor(chkDonor.isChecked() ? 1 : 0);
 		contact.setPacemaker(chkPacemaker.isChecked() ? 1: 0);
@@ -282,7 +282,7 @@ public class MedicalNewFileActivity extends BaseActivity implements View.OnClick
 			// Changes from other sub-screens are picked up by the reload in onResume.
 			if(requestCode == BLOOD_RETURN) {
 				contact = (MedContact) data.getSerializableExtra("Contact");
-				this.btnBlood.setText(contact.getBloodType() != null ? contact.getBloodType() : " " + contact.getResus() != null ? contact.getResus() : "");
+				this.btnBlood.setText(((contact.getBloodType() != null ? contact.getBloodType() : "") + " " + (contact.getResus() != null ? contact.getResus() : "")).trim());
 			} else {
 				super.onActivityResult(requestCode, resultCode, data);
 			}

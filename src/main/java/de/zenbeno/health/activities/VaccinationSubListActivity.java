@@ -66,6 +66,8 @@ public class VaccinationSubListActivity extends BaseActivity
   @Override
   protected void onResume() {
 
+    // Reloaded, so shots stored in the details screen count on return.
+    vac = EncryptedDBAdapter.getInstance(this).getVaccination(contact, vacId);
     ArrayList<VaccinationPlan> planList= vac.getVacList();
     // The list is sorted here so the rows follow the plans' natural order. onItemClick sorts the
     // same way, and its earlier-plan check depends on that matching order.

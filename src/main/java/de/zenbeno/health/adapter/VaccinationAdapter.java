@@ -40,8 +40,8 @@ public class VaccinationAdapter extends ArrayAdapter<Vaccination> {
     @Override
     public int getItemViewType(int position) {
         // Position 0 is always a separator. A later position is a separator when the two raw items
-        // before it are applied then not applied, but never in the last two positions.
-        return position == 0 ? TITLE : position < getCount() - 2 && position > 1 && getItem(position - 2).isApplied() && !getItem(position - 1).isApplied() ? TITLE : NORMAL;
+        // before it are applied then not applied, but never in the last position.
+        return position == 0 ? TITLE : position < getCount() - 1 && position > 1 && getItem(position - 2).isApplied() && !getItem(position - 1).isApplied() ? TITLE : NORMAL;
     }
 
     @Override
@@ -51,9 +51,8 @@ public class VaccinationAdapter extends ArrayAdapter<Vaccination> {
 
     @Override
     public int getCount() {
-        // Reads getItem(1), so the list needs at least two vaccinations. One separator row is
-        // added, or two when the second item is applied.
-        return getItem(1).isApplied() ? (super.getCount() + 2) : (super.getCount() + 1);
+        // One separator row is added, or two when the list holds applied and not applied items.
+        return getItem(0).isApplied() && !getItem(super.getCount() - 1).isApplied() ? (super.getCount() + 2) : (super.getCount() + 1);
     }
 
     @Override
