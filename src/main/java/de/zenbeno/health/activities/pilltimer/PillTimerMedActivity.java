@@ -289,6 +289,7 @@ public class PillTimerMedActivity extends BaseActivity implements
 						pill.addTime(1, time);
 					}
 				}
+				switchList(findViewById(checkedDay));
 	} catch (ParseException e) {
 		e.printStackTrace();
 	}
@@ -397,6 +398,7 @@ public class PillTimerMedActivity extends BaseActivity implements
 			// The notes screen always attaches the pill on RESULT_OK, so data is set here. The
 			// name field is not refreshed from the returned pill.
 			pill = (Pill)data.getSerializableExtra("Pill");
+			switchList(findViewById(checkedDay));
 		}
 	}
 	
