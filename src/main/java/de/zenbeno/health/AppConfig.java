@@ -10,6 +10,27 @@ import java.util.Map;
 public final class AppConfig {
 
 	/**
+	 * Titles of the wheel's features, in the order MainActivity.launchFeature numbers them.
+	 */
+	public static final Integer[] FEATURES = { R.string.feature_0, R.string.feature_1, R.string.feature_2,
+			R.string.feature_3, R.string.feature_4, R.string.feature_5, R.string.feature_6, R.string.feature_7,
+			R.string.feature_8, R.string.feature_9, R.string.feature_10 };
+
+	/**
+	 * The header strip's images, one per feature in the same order.
+	 */
+	public static final int[] HEADER_IMAGES = { R.drawable.header_0, R.drawable.header_1, R.drawable.header_2,
+			R.drawable.header_3, R.drawable.header_4, R.drawable.header_5, R.drawable.header_6, R.drawable.header_7,
+			R.drawable.header_8, R.drawable.header_9, R.drawable.header_10 };
+
+	/**
+	 * Wheel images per theme; entry i shows feature i on top.
+	 */
+	public static final int[][] WHEEL_THEMES = { { R.drawable.wheel_0, R.drawable.wheel_1, R.drawable.wheel_2,
+			R.drawable.wheel_3, R.drawable.wheel_4, R.drawable.wheel_5, R.drawable.wheel_6, R.drawable.wheel_7,
+			R.drawable.wheel_8, R.drawable.wheel_9, R.drawable.wheel_10 } };
+
+	/**
 	 * Captions of the doctor search's specializations, in the order the chooser lists them. 0
 	 * searches all; 5, 10, 14 to 18 are the cooperation programmes that DoctorListJsonParser adds as
 	 * coop indexes.

@@ -16,7 +16,7 @@ import de.zenbeno.health.util.ScrollViewListener;
 /**
  * Header strip that shows the images and reports snap positions and wheel actions.
  */
-public class ImageHeaderGallery extends Fragment implements ScrollViewListener, SnapListener, OnWheelActionListener {
+public class ImageHeaderGallery extends Fragment implements ScrollViewListener, SnappingHorizontalScrollView.SnapListener, OnWheelActionListener {
 
     public static final String EXTRA_IMAGES = "images";
     final private static String TAG = ImageHeaderGallery.class.getSimpleName();
