@@ -78,9 +78,9 @@ public class ClinicListNameSearchAdapter extends ArrayAdapter<Clinic> {
         }
 
         if (item.getTitle() != null) {
-            viewHolder.title.setText((item.getTitle() + " " + item.getName() + " " + item.getName()).trim());
+            viewHolder.title.setText((item.getTitle() + " " + item.getName()).trim());
         } else {
-            viewHolder.title.setText((item.getName() + " " + item.getName()).trim());
+            viewHolder.title.setText(item.getName().trim());
         }
 
         viewHolder.description.setText(String.format(

@@ -95,10 +95,10 @@ public class ClinicContactFragment extends FormFragment implements View.OnClickL
 			startActivity(i);
 		}
 		else if (v.getId() == R.id.doctor_contact_telephone) {
-			// ACTION_CALL dials at once and needs the CALL_PHONE permission. The URI holds only
-			// the number, not the prefix shown in the label.
+			// ACTION_CALL dials at once and needs the CALL_PHONE permission. The URI holds the
+			// prefix and the number, as the label shows them.
 			Intent callIntent = new Intent(Intent.ACTION_CALL);        
-	        callIntent.setData(Uri.parse("tel:"+clinic.getTelefone()));              
+	        callIntent.setData(Uri.parse("tel:"+clinic.getPrefix()+" "+clinic.getTelefone()));              
 	        startActivity(callIntent);  
 		}
 	}

@@ -16,23 +16,23 @@ import standin.StandInServer;
  * Starts the stand-in web server for a test class, and lets a test wait for the app's background
  * requests.
  */
-final class StandIn {
+public final class StandIn {
 
 	private StandIn() {
 	}
 
-	static void start() throws Exception {
+	public static void start() throws Exception {
 		// another test may have run the app's SSLHelper, which replaces this JVM-wide default
 		HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
 		StandInServer.start();
 	}
 
-	static void stop() {
+	public static void stop() {
 		StandInServer.stop();
 	}
 
 	/** Runs the main looper until done holds, at most 10 s. */
-	static void idleUntil(Callable<Boolean> done) throws Exception {
+	public static void idleUntil(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200 && !done.call(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();

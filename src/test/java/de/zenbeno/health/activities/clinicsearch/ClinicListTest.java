@@ -1,0 +1,99 @@
+package de.zenbeno.health.activities.clinicsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import de.zenbeno.health.R;
+import de.zenbeno.health.activities.docsearch.StandIn;
+import de.zenbeno.health.beans.Clinic;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ClinicListTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandIn.stop();
+	}
+
+	private static ListView search(Intent intent) throws Exception {
+		ClinicListActivity activity = Robolectric.buildActivity(ClinicListActivity.class, intent).setup().get();
+		final ListView list = (ListView) activity.findViewById(android.R.id.list);
+		StandIn.idleUntil(() -> list.getAdapter() != null || !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return list;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void radiusSearchListsTheCooperatingClinicsFirst() throws Exception {
+		ListView list = search(new Intent().putExtra("radiusSearch", true).putExtra("latitude", 52520000)
+				.putExtra("longitude", 13405000).putExtra("radius", "0-25"));
+
+		String[] names = { "Klinikum Berlin-Mitte", "Waldklinik Zehlendorf", "St.-Marien-Krankenhaus" };
+		assertEquals(names.length, list.getAdapter().getCount());
+		for (int i = 0; i < names.length; i++)
+			assertEquals(names[i], text(list.getAdapter().getView(i, null, list), R.id.title));
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("(Umkreis 0-25 km) Kooperationskliniken", text(first, R.id.text_clinic));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.type).getVisibility());
+		assertEquals("1.8 km entfernt", text(first, R.id.description));
+		assertEquals("Kliniken (Umkreis 0-25 km)", text(list.getAdapter().getView(2, null, list), R.id.text_clinic).trim());
+
+		shadowOf(list).performItemClick(2);
+		Intent details = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+		assertEquals(ClinicDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("St.-Marien-Krankenhaus", ((Clinic) details.getParcelableExtra("clinic")).getName());
+	}
+
+	@Test
+	public void nameSearchWithoutNameListsTheCityWithZipAndCity() throws Exception {
+		ListView list = search(new Intent().putExtra("name", "").putExtra("city", "Dresden")
+				.putExtra("unlimitedResult", true));
+
+		assertEquals(2, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("Universitätsklinikum Dresden", text(first, R.id.title));
+		assertEquals("01307 Dresden", text(first, R.id.description));
+		assertEquals("01129 Dresden", text(list.getAdapter().getView(1, null, list), R.id.description));
+	}
+
+	@Test
+	public void searchWithoutResultShowsTheDialogAndCloses() throws Exception {
+		ListView list = search(new Intent().putExtra("name", "Unbekannt").putExtra("city", ""));
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Ihre Suche nach „Unbekannt“ ergab keine Treffer.\n",
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((ClinicListActivity) list.getContext()).isFinishing());
+	}
+}
