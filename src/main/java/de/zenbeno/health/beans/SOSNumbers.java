@@ -38,6 +38,16 @@ public class SOSNumbers extends Content implements Parcelable {
 		}
 	}
 
+	public static final Parcelable.Creator<SOSNumbers> CREATOR = new Parcelable.Creator<SOSNumbers>() {
+		public SOSNumbers createFromParcel(Parcel in) {
+			return new SOSNumbers(in);
+		}
+
+		public SOSNumbers[] newArray(int size) {
+			return new SOSNumbers[size];
+		}
+	};
+
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(this.items.size());

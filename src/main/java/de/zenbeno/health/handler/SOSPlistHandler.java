@@ -88,7 +88,7 @@ public class SOSPlistHandler extends XMLHandler {
 					sosNumbersItem.setInfo(stringBuilder.toString().trim());
 			}
 
-			if (localName.equalsIgnoreCase("dict"))
+			if (localName.equalsIgnoreCase("dict") && !newArray)
 				sosNumbers.addItem(sosNumbersItem);
 
 			if (localName.equalsIgnoreCase("key") && newArray) {
