@@ -108,7 +108,7 @@ public class CouponActivity extends BaseActivity implements
 		// With at most one entry left, Back leaves the detail view, so the generic coupons title
 		// is restored before popping.
 		if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
-			setTitle(getString(R.string.title_coupons));
+			getSupportActionBar().setTitle(getString(R.string.title_coupons));
 		}
 
 		super.onBackPressed();
