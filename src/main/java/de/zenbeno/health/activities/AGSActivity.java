@@ -83,11 +83,11 @@ public class AGSActivity extends BaseActivity {
 			title = getString(R.string.ags_supply_title);
 			items = getResources().getStringArray(
 					R.array.ags_supply_popup);
-		} else if (itemId == R.id.btn_support) {
+		} else if (itemId == R.id.btn_precaution) {
 			title = getString(R.string.ags_prevention_title);
 			items = getResources().getStringArray(
 					R.array.ags_prevention_popup);
-		} else if (itemId == R.id.btn_precaution) {
+		} else if (itemId == R.id.btn_support) {
 			title = getString(R.string.assistance_title);
 			items = getResources().getStringArray(
 					R.array.ags_assistance_popup);
