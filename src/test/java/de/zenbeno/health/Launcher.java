@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import de.zenbeno.health.activities.MainActivity;
 import de.zenbeno.health.activities.docsearch.StandIn;
@@ -24,6 +25,9 @@ import de.zenbeno.health.ui.legacyywheel.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (see README), not a test of the normal run: starts the app under Robolectric,
@@ -41,9 +45,7 @@ public class Launcher {
 	public void start() throws Exception {
 		StandIn.start();
 		try {
-			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-			MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
-			idle();
+			MainActivity main = home();
 			save(main, "home");
 			String feature = System.getProperty("feature", "");
 			if (feature.isEmpty()) {
@@ -55,7 +57,7 @@ public class Launcher {
 					: R.id.btn_controller_left);
 			while (wheel.getNumberOfTopIcon() != target) {
 				button.performClick();
-				idle();
+				idle(main);
 			}
 			save(main, "wheel-" + target);
 			tap(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f - wheel.getHeight() * 0.3f);
@@ -68,7 +70,7 @@ public class Launcher {
 				Activity opened = Robolectric.buildActivity(
 						Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup()
 						.visible().get();
-				idle();
+				idle(opened);
 				save(opened, "feature-" + target);
 			}
 		} finally {
@@ -76,17 +78,43 @@ public class Launcher {
 		}
 	}
 
-	private static void tap(View view, float x, float y) {
+	/**
+	 * Starts the home screen as the launcher does. On a device the first layout comes before the
+	 * header strip's images are decoded in the background; here the decoding waits for it.
+	 */
+	public static MainActivity home() throws InterruptedException {
+		List<Runnable> decodes = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(decodes::add);
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
+		idle(main);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		for (Runnable decode : decodes) {
+			decode.run();
+		}
+		idle(main);
+		return main;
+	}
+
+	public static void tap(View view, float x, float y) throws InterruptedException {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		idle((Activity) view.getContext());
 	}
 
-	private static void idle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+	/**
+	 * Runs the main looper for a second of frames, drawing the screen in each as a device does
+	 * (scrolls advance while the screen is drawn).
+	 */
+	public static void idle(Activity activity) throws InterruptedException {
+		View root = activity.getWindow().getDecorView();
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (root.getWidth() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
 		}
 	}
 

@@ -214,6 +214,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Feature 9: the password gate returns RESULT_OK with the encrypted store open.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, MedicalMainActivity.class));
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     private void checkForCrashes() {
     }
 

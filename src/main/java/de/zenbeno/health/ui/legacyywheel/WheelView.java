@@ -56,9 +56,9 @@ public class WheelView extends ImageView implements View.OnTouchListener {
      * Example: height 400 gives center y 200, maxRadius 200, minRadius 30.
      */
     private void setWheelParams() {
-        centerX = this.getWidth() / 2;
-        centerY = this.getHeight() / 2;
-        maxRadius = this.getHeight() / 2;
+        centerX = this.getMeasuredWidth() / 2;
+        centerY = this.getMeasuredHeight() / 2;
+        maxRadius = this.getMeasuredHeight() / 2;
         minRadius = (int) (maxRadius * 0.15);
     }
 
