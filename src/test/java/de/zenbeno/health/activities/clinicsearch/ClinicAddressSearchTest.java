@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +29,8 @@ import de.zenbeno.health.ui.maps.RoundedMapView;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ClinicAddressSearchTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandIn.stop();
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = StandIn.server();
 
 	private static Intent submit(ClinicAddressSearchActivity activity, String street, String zip, String city) {
 		((EditText) activity.findViewById(R.id.edit_street)).setText(street);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,11 +13,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,25 +29,11 @@ import de.zenbeno.health.beans.Clinic;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ClinicListTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandIn.stop();
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = StandIn.server();
 
 	private static ListView search(Intent intent) throws Exception {
-		ClinicListActivity activity = Robolectric.buildActivity(ClinicListActivity.class, intent).setup().get();
-		final ListView list = (ListView) activity.findViewById(android.R.id.list);
-		StandIn.idleUntil(() -> list.getAdapter() != null || !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		return list;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return StandIn.resultList(ClinicListActivity.class, intent);
 	}
 
 	@Test
@@ -60,12 +44,12 @@ public class ClinicListTest {
 		String[] names = { "Klinikum Berlin-Mitte", "Waldklinik Zehlendorf", "St.-Marien-Krankenhaus" };
 		assertEquals(names.length, list.getAdapter().getCount());
 		for (int i = 0; i < names.length; i++)
-			assertEquals(names[i], text(list.getAdapter().getView(i, null, list), R.id.title));
+			assertEquals(names[i], StandIn.text(list.getAdapter().getView(i, null, list), R.id.title));
 		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("(Umkreis 0-25 km) Kooperationskliniken", text(first, R.id.text_clinic));
+		assertEquals("(Umkreis 0-25 km) Kooperationskliniken", StandIn.text(first, R.id.text_clinic));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.type).getVisibility());
-		assertEquals("1.8 km entfernt", text(first, R.id.description));
-		assertEquals("Kliniken (Umkreis 0-25 km)", text(list.getAdapter().getView(2, null, list), R.id.text_clinic).trim());
+		assertEquals("1.8 km entfernt", StandIn.text(first, R.id.description));
+		assertEquals("Kliniken (Umkreis 0-25 km)", StandIn.text(list.getAdapter().getView(2, null, list), R.id.text_clinic).trim());
 
 		shadowOf(list).performItemClick(2);
 		Intent details = shadowOf((Activity) list.getContext()).getNextStartedActivity();
@@ -80,9 +64,9 @@ public class ClinicListTest {
 
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("Universitätsklinikum Dresden", text(first, R.id.title));
-		assertEquals("01307 Dresden", text(first, R.id.description));
-		assertEquals("01129 Dresden", text(list.getAdapter().getView(1, null, list), R.id.description));
+		assertEquals("Universitätsklinikum Dresden", StandIn.text(first, R.id.title));
+		assertEquals("01307 Dresden", StandIn.text(first, R.id.description));
+		assertEquals("01129 Dresden", StandIn.text(list.getAdapter().getView(1, null, list), R.id.description));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,11 +13,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,25 +28,11 @@ import de.zenbeno.health.beans.Doctor;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DoctorListTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandIn.stop();
-	}
+	@ClassRule
+	public static final ExternalResource SERVER = StandIn.server();
 
 	private static ListView search(Intent intent) throws Exception {
-		DoctorListActivity activity = Robolectric.buildActivity(DoctorListActivity.class, intent).setup().get();
-		final ListView list = (ListView) activity.findViewById(android.R.id.list);
-		StandIn.idleUntil(() -> list.getAdapter() != null || !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		return list;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return StandIn.resultList(DoctorListActivity.class, intent);
 	}
 
 	@Test
@@ -61,11 +45,11 @@ public class DoctorListTest {
 		for (int i = 0; i < names.length; i++)
 			assertEquals(names[i], ((Doctor) list.getAdapter().getItem(i)).getLastname());
 		View first = list.getAdapter().getView(0, null, list);
-		assertTrue(text(first, R.id.title).endsWith("Anna Berger"));
-		assertEquals("Kardiologie im Umkreis von 0-25 km: Kooperationsärzte", text(first, R.id.text_doctor));
+		assertTrue(StandIn.text(first, R.id.title).endsWith("Anna Berger"));
+		assertEquals("Kardiologie im Umkreis von 0-25 km: Kooperationsärzte", StandIn.text(first, R.id.text_doctor));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.type).getVisibility());
-		assertEquals("1.1 km entfernt", text(first, R.id.description));
-		assertEquals("Kardiologie im Umkreis von 0-25 km", text(list.getAdapter().getView(2, null, list), R.id.text_doctor));
+		assertEquals("1.1 km entfernt", StandIn.text(first, R.id.description));
+		assertEquals("Kardiologie im Umkreis von 0-25 km", StandIn.text(list.getAdapter().getView(2, null, list), R.id.text_doctor));
 
 		shadowOf(list).performItemClick(1);
 		Intent details = shadowOf((Activity) list.getContext()).getNextStartedActivity();
@@ -79,7 +63,7 @@ public class DoctorListTest {
 				.putExtra("specialization", 1).putExtra("unlimitedResult", true));
 
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("01067 Dresden", text(list.getAdapter().getView(0, null, list), R.id.description));
+		assertEquals("01067 Dresden", StandIn.text(list.getAdapter().getView(0, null, list), R.id.description));
 	}
 
 	@Test

@@ -3,7 +3,16 @@ package de.zenbeno.health.activities.docsearch;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -29,6 +38,33 @@ public final class StandIn {
 
 	public static void stop() {
 		StandInServer.stop();
+	}
+
+	/** Runs the server around a test class: {@code @ClassRule public static final ExternalResource SERVER = StandIn.server();} */
+	public static ExternalResource server() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Exception {
+				start();
+			}
+
+			@Override
+			protected void after() {
+				stop();
+			}
+		};
+	}
+
+	/** Starts a result list as the search screens do and waits for its list or its dialog. */
+	public static ListView resultList(Class<? extends Activity> screen, android.content.Intent intent) throws Exception {
+		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		final ListView list = (ListView) activity.findViewById(android.R.id.list);
+		idleUntil(() -> list.getAdapter() != null || !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return list;
+	}
+
+	public static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until done holds, at most 10 s. */
