@@ -88,7 +88,7 @@ public class ProfileActivity extends AbstractProfileActivity implements View.OnC
         }
 
         EncryptedDBAdapter dbAdapter = EncryptedDBAdapter.getInstance(ProfileActivity.this);
-        if (dbAdapter.isOpen()) {
+        if (dbAdapter.isOpen() && !getIntent().getBooleanExtra(EXTRA_KEEP_STORE_OPEN, false)) {
             dbAdapter.close();
         }
         super.onDestroy();

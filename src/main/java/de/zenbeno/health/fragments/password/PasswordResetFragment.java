@@ -203,6 +203,9 @@ public class PasswordResetFragment extends Fragment implements OnClickListener {
 						// Rekey comes before open. Attempts are reset only after both return, so
 						// an exception leaves the counter unchanged.
 						dbAdapter.open(pw1.getText().toString());
+						// The wiped store takes the secret question with it.
+						getActivity().getPreferences(Context.MODE_PRIVATE).edit()
+								.remove("question_set").remove("question_saved").commit();
 						((PasswordActivity) getActivity()).resetAttempts();
 						((PasswordActivity) getActivity()).passwordAccepted();
 					}

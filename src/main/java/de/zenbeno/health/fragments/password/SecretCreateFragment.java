@@ -84,8 +84,9 @@ public class SecretCreateFragment extends Fragment implements OnClickListener {
 				edit.commit();
 
 				// The answer is trimmed here and in SecretQueryFragment, so "abc " and "abc"
-				// unlock the same. Dropping trim on either side breaks the match. The secret table
-				// is opened before storePassword runs.
+				// unlock the same. Dropping trim on either side breaks the match. A secret table
+				// of an earlier question is replaced; it is opened before storePassword runs.
+				getActivity().deleteDatabase("secret_db");
 				EncryptedDBAdapter.getInstance(getActivity())
 						.openSecretTable(
 								mAnswerEditText.getText().toString().trim());
@@ -128,6 +129,9 @@ public class SecretCreateFragment extends Fragment implements OnClickListener {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
+									// An earlier question no longer unlocks anything.
+									getActivity().getPreferences(Context.MODE_PRIVATE).edit()
+											.remove("question_set").remove("question_saved").commit();
 									((PasswordActivity) getActivity())
 											.passwordAccepted();
 								}

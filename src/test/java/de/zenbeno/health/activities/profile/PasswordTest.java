@@ -151,11 +151,12 @@ public class PasswordTest {
 	}
 
 	@Test
-	public void forgottenPasswordWithoutQuestionWipesTheStore() throws Exception {
-		createPassword(PASSWORD, null, null);
+	public void forgottenPasswordWithoutAnswerWipesTheStoreAndTheQuestion() throws Exception {
+		createPassword(PASSWORD, "Name des Hundes?", "Bello");
 		saveUserNamed("Muster");
 		PasswordActivity activity = restart();
 		click(activity, R.id.btn_reset_pw);
+		click(activity, R.id.btn_no_secret);
 		assertTrue(content(activity) instanceof PasswordResetFragment);
 		enter(activity, R.id.password_first, "Neues-Passwort");
 		enter(activity, R.id.password_second, "Neues-Passwort");
@@ -168,6 +169,9 @@ public class PasswordTest {
 		EncryptedDBAdapter db = freshAdapter();
 		assertOpenFails(db, PASSWORD);
 		assertNull(db.open("Neues-Passwort").getUser());
+		activity = restart();
+		click(activity, R.id.btn_reset_pw);
+		assertTrue(content(activity) instanceof PasswordResetFragment);
 	}
 
 	/**

@@ -44,6 +44,7 @@ import de.zenbeno.health.activities.BaseActivity;
 import de.zenbeno.health.db.EncryptedDBAdapter;
 import de.zenbeno.health.db.User;
 import de.zenbeno.health.fragments.password.PasswordCreateFragment;
+import de.zenbeno.health.fragments.password.PasswordResetFragment;
 
 /**
  * The profile as the options menu of every screen opens it, and its security settings.
@@ -67,9 +68,13 @@ public class ProfileTest {
 		shadow.receiveResult(gate.intent, Activity.RESULT_OK, null);
 		assertEquals(ProfileActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
+		// opened from a screen that has the store open, the profile leaves it open for that screen
 		EncryptedDBAdapter.getInstance(screen).open(PASSWORD);
 		shadow.clickMenuItem(R.id.profile);
-		assertEquals(ProfileActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		Intent profile = shadow.getNextStartedActivity();
+		assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+		Robolectric.buildActivity(ProfileActivity.class, profile).setup().pause().stop().destroy();
+		assertTrue(EncryptedDBAdapter.getInstance(screen).isOpen());
 		assertNull(optionsMenu(Robolectric.buildActivity(ProfileActivity.class).setup().get()).findItem(R.id.profile));
 	}
 
@@ -109,8 +114,34 @@ public class ProfileTest {
 
 	@Test
 	public void passwordOffUsesNopassAndOnAgainAsksForANewOne() throws Exception {
-		createPassword(PASSWORD, null, null);
+		createPassword(PASSWORD, "Name des Hundes?", "Bello");
 		saveUserNamed("Muster");
+		PasswordActivity gate = passwordOffAndOnAgain();
+		enter(gate, R.id.secret, "Lieblingsfarbe?");
+		enter(gate, R.id.answer, "Blau");
+		click(gate, R.id.btn_secret);
+		confirm(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+
+		EncryptedDBAdapter db = freshAdapter();
+		assertOpenFails(db, "nopass");
+		db.secretUnlock("Blau");
+		assertEquals("Muster", db.getUser().getName());
+
+		// on again without a question: the old question is gone, so "forgot" offers the reset
+		gate = passwordOffAndOnAgain();
+		click(gate, R.id.btn_no_secret);
+		confirm(AlertDialog.BUTTON_POSITIVE);
+		gate = restart();
+		click(gate, R.id.btn_reset_pw);
+		assertTrue(PasswordTest.content(gate) instanceof PasswordResetFragment);
+	}
+
+	/**
+	 * With the store open: the profile turns the password off, the gate opens under "nopass", the
+	 * profile turns it on again, and the next gate takes a new password and asks for a question.
+	 */
+	private static PasswordActivity passwordOffAndOnAgain() throws Exception {
 		ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
 		ProfileActivity profile = controller.get();
 		open(overview(profile), 3);
@@ -132,13 +163,7 @@ public class ProfileTest {
 		enter(gate, R.id.password_first, "Neues-Passwort");
 		enter(gate, R.id.password_second, "Neues-Passwort");
 		click(gate, R.id.btn_ok);
-		click(gate, R.id.btn_no_secret);
-		confirm(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
-
-		EncryptedDBAdapter db = freshAdapter();
-		assertOpenFails(db, "nopass");
-		assertEquals("Muster", db.open("Neues-Passwort").getUser().getName());
+		return gate;
 	}
 
 	@Test
