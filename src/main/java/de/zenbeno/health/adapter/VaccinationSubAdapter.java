@@ -62,6 +62,14 @@ public class VaccinationSubAdapter extends ArrayAdapter<VaccinationPlan> {
         return false;
     }
 
+    /**
+     * Separator rows cannot be clicked.
+     */
+    @Override
+    public boolean isEnabled(int position) {
+        return getItemViewType(position) == NORMAL;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -29,6 +32,8 @@ import de.zenbeno.health.beans.VaccinationPlan;
 import de.zenbeno.health.db.EncryptedDBAdapter;
 import de.zenbeno.health.dialogs.InfoDialog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class VaccinationCardTest {
 
@@ -46,6 +51,17 @@ public class VaccinationCardTest {
 	private static String text(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** A finger's tap on a shown row: the list clicks only the rows that its adapter enables. */
+	private static void tap(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
@@ -66,7 +82,10 @@ public class VaccinationCardTest {
 		ActivityController<VaccinationSubListActivity> plans = Robolectric.buildActivity(
 				VaccinationSubListActivity.class, shadowOf(card.get()).getNextStartedActivity()).setup();
 		ListView planList = (ListView) plans.get().findViewById(R.id.vac_list);
-		planList.performItemClick(null, 1, 0);
+		// the heading row opens nothing
+		tap(planList, 0);
+		assertNull(shadowOf(plans.get()).getNextStartedActivity());
+		tap(planList, 1);
 		VaccinationDetailsActivity shot = next(plans.get(), VaccinationDetailsActivity.class);
 		((DatePicker) shot.findViewById(R.id.vac_date)).updateDate(2020, 0, 15);
 		((EditText) shot.findViewById(R.id.charge_edit)).setText("AB12");
