@@ -408,16 +408,14 @@ public class EncryptedDBAdapter {
 	}
 
 	/**
-	 * Also removes the person's diseases and medications. Image tables and applied_plans rows are
-	 * not touched.
+	 * Also removes the person's diseases, medications, image table rows and applied_plans rows.
 	 */
 	public void deleteMedContact(MedContact contact) {
-		mDb.delete(MEDICAL_TABLE, KEY_MED_NAME + "=? AND " + KEY_MED_PRENAME
-				+ "=?", new String[]{contact.getName(), contact.getPrename()});
-		mDb.delete(MEDICAL_DISEASES_TABLE, KEY_MED_NAME + "=? AND " + KEY_MED_PRENAME
-				+ "=?", new String[]{contact.getName(), contact.getPrename()});
-		mDb.delete(MEDICAL_MEDICATION_TABLE, KEY_MED_NAME + "=? AND " + KEY_MED_PRENAME
-				+ "=?", new String[]{contact.getName(), contact.getPrename()});
+		for (String table : new String[]{MEDICAL_TABLE, MEDICAL_DISEASES_TABLE, MEDICAL_MEDICATION_TABLE,
+				MED_ALLERGY_IMAGE_TABLE, MED_ORGAN_IMAGE_TABLE, MED_VAC_IMAGE_TABLE, PLAN_TABLE}) {
+			mDb.delete(table, KEY_MED_NAME + "=? AND " + KEY_MED_PRENAME
+					+ "=?", new String[]{contact.getName(), contact.getPrename()});
+		}
 	}
 
 	/**

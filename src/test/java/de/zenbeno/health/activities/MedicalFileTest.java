@@ -2,6 +2,7 @@ package de.zenbeno.health.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import de.zenbeno.health.R;
 import de.zenbeno.health.Singletons;
+import de.zenbeno.health.beans.Immunization;
 import de.zenbeno.health.beans.MedContact;
+import de.zenbeno.health.beans.VaccinationPlan;
 import de.zenbeno.health.db.EncryptedDBAdapter;
+
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class MedicalFileTest {
@@ -105,7 +110,16 @@ public class MedicalFileTest {
 
 	@Test
 	public void tapOpensThePersonAndTrashDeletesItAfterAsking() {
-		person(db);
+		MedContact contact = person(db);
+		String[] imageTables = { EncryptedDBAdapter.MED_ALLERGY_IMAGE_TABLE, EncryptedDBAdapter.MED_ORGAN_IMAGE_TABLE,
+				EncryptedDBAdapter.MED_VAC_IMAGE_TABLE };
+		for (String table : imageTables) {
+			db.addImageFileName(contact, table + "_1.jpg", table);
+		}
+		VaccinationPlan tetanus = db.getVaccination(contact, 1).getVacList().get(0);
+		Immunization shot = new Immunization();
+		shot.setVaccinationDate(new Date());
+		db.addImmunizazion(contact, tetanus, shot);
 		MedicalMainActivity main = Robolectric.buildActivity(MedicalMainActivity.class).setup().get();
 		ListView list = (ListView) main.findViewById(R.id.med_list);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -117,6 +131,12 @@ public class MedicalFileTest {
 		click(ask, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(db.getMedContacts().isEmpty());
 		assertTrue(overview.isFinishing());
+		// a new person of the same name starts with no photos and no shots
+		contact = person(db);
+		for (String table : imageTables) {
+			assertTrue(db.getImages(contact, table).isEmpty());
+		}
+		assertNull(db.getImmunization(contact, tetanus));
 	}
 
 	@Test
