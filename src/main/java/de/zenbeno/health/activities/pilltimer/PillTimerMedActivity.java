@@ -36,6 +36,10 @@ public class PillTimerMedActivity extends BaseActivity implements
 	private static final String TAG = PillTimerMedActivity.class.getSimpleName();
 	
 	private Pill pill;
+	/**
+	 * The pill as stored when this screen opened, which its armed alarms were built from.
+	 */
+	private Pill armedPill;
 	private DBAdapter dbAdapter;
 	private EditText pillText;
 	
@@ -99,6 +103,7 @@ public class PillTimerMedActivity extends BaseActivity implements
 		} else {
 			pillText.setText(pill.getName());
 		}
+		armedPill = dbAdapter.getPill(pill.getId());
 			
 		timeList = (ListView) findViewById(R.id.time_list);
 		
@@ -305,6 +310,13 @@ public class PillTimerMedActivity extends BaseActivity implements
 		// saveValues returns the stored instance. That instance, not the one read from the intent,
 		// is what goes to the service.
 		Pill pill = saveValues();
+		
+		// The alarm ids come from the name and times, so the alarms of the pill as it was are
+		// cancelled first.
+		Intent cancelIntent = new Intent(this, AlarmService.class);
+		cancelIntent.putExtra("alarmservice_mode", 4);
+		cancelIntent.putExtra("pill_extra", armedPill);
+		startService(cancelIntent);
 		
 		//startet den Service mit neuem Pill als Extra
 		Intent pillTimerServiceIntent = new Intent(this, AlarmService.class);

@@ -124,6 +124,7 @@ public class PillTimerTest {
 		Pill pill = savedPill("Vitamin D", today, "08:00");
 		pill.addTime(today, "20:00");
 		db.insertPill(pill);
+		startAlarmService(1, pill);
 		PillTimerActivity list = Robolectric.buildActivity(PillTimerActivity.class).setup().get();
 		ListView pills = (ListView) list.findViewById(R.id.pill_list);
 		pills.performItemClick(row(pills, 0), 0, 0);
@@ -142,11 +143,17 @@ public class PillTimerTest {
 
 		ListView times = (ListView) med.findViewById(R.id.time_list);
 		row(times, 1).findViewById(R.id.btn_delete).performClick();
+		((EditText) med.findViewById(R.id.pill_name)).setText("Vitamin D3");
 		med.onBackPressed();
+		runStartedService();
 
 		Pill saved = db.getPill(pill.getId());
 		assertEquals("nach dem Essen", saved.getNotes());
 		assertEquals(Arrays.asList("08:00"), saved.getTimes(today));
+		// the alarms of the pill as it was are gone: one for the saved name and time is left
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		Intent left = shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent();
+		assertEquals("Vitamin D3", left.getStringExtra("pill_name"));
 	}
 
 	@Test
@@ -233,12 +240,16 @@ public class PillTimerTest {
 		Robolectric.buildIntentService(AlarmService.class, intent).create().handleIntent();
 	}
 
-	/** Runs the service intent that the app started last, as the system would. */
+	/** Runs the service intents that the app started, in order, as the system would; returns the last. */
 	private Intent runStartedService() {
-		Intent intent = shadowOf((android.app.Application) app).getNextStartedService();
-		assertEquals(AlarmService.class.getName(), intent.getComponent().getClassName());
-		Robolectric.buildIntentService(AlarmService.class, intent).create().handleIntent();
-		return intent;
+		Intent intent;
+		Intent last = null;
+		while ((intent = shadowOf((android.app.Application) app).getNextStartedService()) != null) {
+			assertEquals(AlarmService.class.getName(), intent.getComponent().getClassName());
+			Robolectric.buildIntentService(AlarmService.class, intent).create().handleIntent();
+			last = intent;
+		}
+		return last;
 	}
 
 	private static View row(ListView list, int position) {
