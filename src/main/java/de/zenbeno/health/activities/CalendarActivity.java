@@ -44,9 +44,8 @@ public class CalendarActivity extends BaseActivity {
 	}
 
 	/**
-	 * Opens the editor for the given event, or an empty editor for null. After a successful save a
-	 * new list is pushed instead of the editor being popped, so each save adds one back-stack
-	 * entry.
+	 * Opens the editor for the given event, or an empty editor for null. After a successful save or
+	 * delete the editor is popped, back to the list under it.
 	 */
 	public void loadEventFragmentForEditing(Event event) {
 		// GoogleAnalytics
@@ -72,7 +71,7 @@ public class CalendarActivity extends BaseActivity {
 			@Override
 			public void onDataSaved(boolean success) {
 				if (success)
-					loadEventListFragment();
+					getSupportFragmentManager().popBackStack();
 			}
 		});
 		if (event != null)

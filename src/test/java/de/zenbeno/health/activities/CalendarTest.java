@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,7 +109,7 @@ public class CalendarTest {
 	@Test
 	public void eventIsShownAndDeletedAndPastAutoDeleteEventsVanish() {
 		long now = System.currentTimeMillis();
-		db.addEvent(new Event(true, "Gestern", now - DAY, false, false));
+		db.addEvent(new Event(false, "Gestern", now - DAY, false, false));
 		db.addEvent(new Event(true, "Abgelaufen", now - 2 * DAY, true, false));
 		db.addEvent(new Event(false, "Rezept abholen", now + DAY, false, false));
 		start();
@@ -116,6 +117,14 @@ public class CalendarTest {
 		assertEquals(2, list().getCount());
 		assertMarker(R.drawable.marker_grau_2x, row(0));
 		assertMarker(R.drawable.marker_orange_2x, row(1));
+
+		// a past to-do opens read-only as a to-do
+		list().performItemClick(row(0), 0, 0);
+		idle();
+		assertTrue(((ToggleButton) activity.findViewById(R.id.todo)).isChecked());
+		assertFalse(((ToggleButton) activity.findViewById(R.id.appointment)).isChecked());
+		activity.onBackPressed();
+		idle();
 
 		list().performItemClick(row(1), 1, 0);
 		idle();
@@ -130,6 +139,10 @@ public class CalendarTest {
 
 		assertEquals(1, db.fetchAllEvents().size());
 		assertEquals(1, list().getCount());
+		// after the delete, Back leaves the list as it does after opening the calendar
+		activity.onBackPressed();
+		idle();
+		assertTrue(activity.isFinishing());
 	}
 
 	private void start() {

@@ -121,6 +121,10 @@ public class EventFragment extends FormFragment {
 			deleteEventBtn.setVisibility(View.VISIBLE);
 			todoBtn.setClickable(false);
 			appointmentBtn.setClickable(false);
+			appointmentBtn.setChecked(event.isAppointment());
+			// To-do is always the inverse of appointment, so exactly one of the two is
+			// checked.
+			todoBtn.setChecked(event.isAppointment() ? false : true);
 			
 			Date now = new Date(event.getDate());
 			// Events before the current moment are shown greyed out and cannot be changed.
@@ -137,10 +141,6 @@ public class EventFragment extends FormFragment {
 				nativeCalendarTitle.setVisibility(View.GONE);
 				nativeCalendarChk.setVisibility(View.INVISIBLE);
 			} else { 
-				appointmentBtn.setChecked(event.isAppointment());
-				// To-do is always the inverse of appointment, so exactly one of the two is
-				// checked.
-				todoBtn.setChecked(event.isAppointment() ? false : true);
 				calendar.setTime(new Date(event.getDate()));
 				autoDeleteChk.setChecked(event.isAutoDelete());
 				nativeCalendarChk.setChecked(event.isNativeCalendar());
