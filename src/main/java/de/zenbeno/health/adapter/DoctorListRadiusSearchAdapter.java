@@ -61,8 +61,11 @@ public class DoctorListRadiusSearchAdapter extends ArrayAdapter<Doctor> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Doctor item = getItem(position);
+		// A recycled row may come from the special entry, so the distance line is set either way.
 		if (item.getPrename().equals(context.getString(R.string.doctor_special_name))) {
 			holder.description.setVisibility(View.GONE);
+		} else {
+			holder.description.setVisibility(View.VISIBLE);
 		}
 		// Headline positions are recorded the first time a matching row is bound and kept from
 		// then on. The coop headline can only be recorded at position 0.

@@ -52,9 +52,9 @@ public class VaccinationSubAdapter extends ArrayAdapter<VaccinationPlan> {
 
     @Override
     public int getCount() {
-        // Adds one separator row, or two when the last plan is non-standard. An empty list throws
-        // here.
-        return !planList.get(planList.size() - 1).isStandard() ? (super.getCount() + 2) : (super.getCount() + 1);
+        // Adds one separator row, or two when standard plans are followed by non-standard ones. An
+        // empty list shows no rows.
+        return planList.isEmpty() ? 0 : planList.get(0).isStandard() && !planList.get(planList.size() - 1).isStandard() ? (super.getCount() + 2) : (super.getCount() + 1);
     }
 
     @Override

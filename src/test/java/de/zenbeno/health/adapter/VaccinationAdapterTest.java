@@ -64,4 +64,16 @@ public class VaccinationAdapterTest {
             assertEquals("given " + given, expected, rows(given));
         }
     }
+
+    @Test
+    public void plansThatAreAllNonStandardShowUnderOneHeading() {
+        VaccinationPlan plan = new VaccinationPlan();
+        plan.setPlanTitle("Extra");
+        VaccinationSubAdapter adapter = new VaccinationSubAdapter(RuntimeEnvironment.getApplication(),
+                R.layout.listitem_ice, R.id.ice_text, new ArrayList<VaccinationPlan>(Collections.singletonList(plan)));
+        assertEquals(2, adapter.getCount());
+        assertEquals("Extra", ((TextView) adapter.getView(1, null, null).findViewById(R.id.ice_text)).getText().toString());
+        assertEquals(0, new VaccinationSubAdapter(RuntimeEnvironment.getApplication(), R.layout.listitem_ice,
+                R.id.ice_text, new ArrayList<VaccinationPlan>()).getCount());
+    }
 }

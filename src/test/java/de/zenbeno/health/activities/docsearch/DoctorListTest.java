@@ -18,11 +18,16 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.zenbeno.health.R;
+import de.zenbeno.health.adapter.DoctorListRadiusSearchAdapter;
 import de.zenbeno.health.beans.Doctor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -77,5 +82,17 @@ public class DoctorListTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((DoctorListActivity) list.getContext()).isFinishing());
+	}
+
+	@Test
+	public void rowOfTheSpecialEntryRecycledForADoctorShowsTheDistance() {
+		Doctor special = new Doctor();
+		special.setPrename(RuntimeEnvironment.getApplication().getString(R.string.doctor_special_name));
+		Doctor doctor = new Doctor();
+		doctor.setPrename("Anna");
+		DoctorListRadiusSearchAdapter adapter = new DoctorListRadiusSearchAdapter(RuntimeEnvironment.getApplication(),
+				new ArrayList<Doctor>(Arrays.asList(special, doctor)), "Depression", "0-25");
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, adapter.getView(1, row, null).findViewById(R.id.description).getVisibility());
 	}
 }
