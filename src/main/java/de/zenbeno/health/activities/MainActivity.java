@@ -44,8 +44,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     // Indikator, welches Icon / Feature aktuell gewählt ist
     private int currentIndex=0;
     /**
-     * Set by onNewWheelPosition before it turns the wheel, so the resulting segment change does
-     * not send the gallery back. It is cleared after one onTopSegmentChanged call.
+     * Set by onNewWheelPosition before each step it turns the wheel, so the resulting segment
+     * change does not send the gallery back. It is cleared after one onTopSegmentChanged call.
      */
     private boolean ignoreWheel=false;
 
@@ -120,9 +120,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         //Immer aktuellen Wert der FEATURES Liste beibehalten
         currentIndex += rotateDirection;
-        // Java's % keeps the sign of the left side, so currentIndex ranges from -(length-1) to
-        // length-1. For example, one step left from 0 gives -1.
+        // Java's % keeps the sign of the left side, so a negative result is wrapped into 0 to
+        // length-1, as the gallery reports it. For example, one step left from 0 gives 10.
         currentIndex  %= AppConfig.FEATURES.length;
+        if (currentIndex < 0)
+            currentIndex += AppConfig.FEATURES.length;
 
         if(!ignoreWheel){
             headerGallery.launchFeature(currentIndex);
@@ -255,9 +257,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 direction=-1;
 
             //Bei Sprüngen über mehrere Positionen schrittweise drehen
+            // Each step is its own segment change, so each one is kept from the gallery.
             if(Math.abs(direction) > 1)
-                for(int i=0; i<Math.abs(direction); i++)
+                for(int i=0; i<Math.abs(direction); i++) {
+                    ignoreWheel=true;
                     wheel.switchToSegment(direction > 0 ? 1:-1);
+                }
             else
                 wheel.switchToSegment(direction);
 

@@ -104,9 +104,9 @@ public class ImageAdapterCircularGallery extends BaseAdapter {
         if (i < 0)
             i += AppConfig.HEADER_IMAGES.length;
         i = (i >= AppConfig.HEADER_IMAGES.length) ? (i - AppConfig.HEADER_IMAGES.length) : i;
-        // The modulo handles positions far from the middle, and Math.abs turns a negative
-        // remainder into a valid index.
-        return Math.abs(i % AppConfig.HEADER_IMAGES.length);
+        // The modulo handles positions far from the middle; a negative remainder is wrapped by
+        // adding the length once more.
+        return (i % AppConfig.HEADER_IMAGES.length + AppConfig.HEADER_IMAGES.length) % AppConfig.HEADER_IMAGES.length;
     }
 
     public WheelView getWheel() {

@@ -18,9 +18,11 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import de.zenbeno.health.AppConfig;
 import de.zenbeno.health.R;
@@ -74,16 +76,39 @@ public class MainActivityTest {
 		assertOnTop(10);
 
 		// a drag of about a fifth of a turn along the ring, below the left button
-		float cx = wheel.getWidth() / 2f, cy = wheel.getHeight() / 2f, r = wheel.getHeight() * 0.4f;
-		long now = SystemClock.uptimeMillis();
-		for (int degrees = -30; degrees <= 40; degrees += 10) {
-			double a = Math.toRadians(degrees);
-			wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + degrees + 30,
-					degrees == -30 ? MotionEvent.ACTION_DOWN : degrees == 40 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
-					(float) (cx - r * Math.cos(a)), (float) (cy - r * Math.sin(a)), 0));
-		}
-		idle(main);
+		drag(0.4f, -30, 40);
 		assertOnTop(0);
+	}
+
+	@Test
+	public void shortDragFromTheHubFollowsTheFingerAndSnapsBack() throws Exception {
+		drag(0.05f, 90, 70);
+		assertOnTop(0);
+	}
+
+	@Test
+	public void stripTurnsTheWheelStepByStepAndStaysWhereItWasLeft() throws Exception {
+		swipeStripTo(0.6f);
+		assertOnTop(1);
+		click(R.id.btn_controller_left);
+		click(R.id.btn_controller_left);
+		int degrees = wheel.currentImageDegrees;
+		swipeStripTo(9);
+		assertOnTop(9);
+		assertEquals("one segment back", (degrees + 288) % 360, wheel.currentImageDegrees);
+		swipeStripTo(13);
+		assertOnTop(2);
+		assertEquals(13, stripChild());
+	}
+
+	@Test
+	public void stripReleasedBeforeItsImagesAreDecodedStays() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(decode -> { });
+		MainActivity early = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		View strip = early.findViewById(R.id.horizontalScrollView);
+		strip.scrollTo(100, 0);
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(0, ((WheelView) early.findViewById(R.id.img_wheel)).getNumberOfTopIcon());
 	}
 
 	@Test
@@ -121,10 +146,23 @@ public class MainActivityTest {
 		idle(main);
 	}
 
-	/** Drags the strip so that its image at index is under the centre, and lets go. */
-	private void swipeStripTo(int index) throws InterruptedException {
+	/** Drags the wheel along a circle (radius a share of its height) in 10° steps, and lets go. */
+	private void drag(float radius, int from, int to) throws InterruptedException {
+		float cx = wheel.getWidth() / 2f, cy = wheel.getHeight() / 2f, r = wheel.getHeight() * radius;
+		long now = SystemClock.uptimeMillis();
+		for (int degrees = from, step = Integer.signum(to - from) * 10; degrees != to + step; degrees += step) {
+			double a = Math.toRadians(degrees);
+			wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + Math.abs(degrees - from),
+					degrees == from ? MotionEvent.ACTION_DOWN : degrees == to ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+					(float) (cx - r * Math.cos(a)), (float) (cy - r * Math.sin(a)), 0));
+		}
+		idle(main);
+	}
+
+	/** Drags the strip so that its image at index (or that far between two) is under the centre, and lets go. */
+	private void swipeStripTo(float index) throws InterruptedException {
 		View strip = main.findViewById(R.id.horizontalScrollView);
-		strip.scrollTo(index * itemWidth(), 0);
+		strip.scrollTo((int) (index * itemWidth()), 0);
 		long now = SystemClock.uptimeMillis();
 		strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
 		idle(main);
@@ -139,9 +177,13 @@ public class MainActivityTest {
 		assertEquals(feature, wheel.getNumberOfTopIcon());
 		assertEquals(main.getString(AppConfig.FEATURES[feature]),
 				((TextView) main.findViewById(R.id.tx_controller_title)).getText().toString());
+		assertEquals("strip", feature, stripChild() % AppConfig.HEADER_IMAGES.length);
+	}
+
+	/** The strip's image view under its centre. */
+	private int stripChild() {
 		View strip = main.findViewById(R.id.horizontalScrollView);
-		// the image under the strip's centre
 		int centre = strip.getScrollX() + strip.getWidth() / 2 - ((ViewGroup) strip).getChildAt(0).getPaddingLeft();
-		assertEquals("strip", feature, (centre / itemWidth()) % AppConfig.HEADER_IMAGES.length);
+		return centre / itemWidth();
 	}
 }

@@ -94,10 +94,8 @@ public class WheelView extends ImageView implements View.OnTouchListener {
                         return true;
                     default:
                         allowMoveWheel = true;
-                        // Outside the ring, fromDegrees keeps its previous value.
-                        if (isTouchInValidArea(event)) {
-                            fromDegrees = calculateDegrees(newY, newX);
-                        }
+                        // The drag starts from the touch's own angle, on the ring or off it.
+                        fromDegrees = calculateDegrees(newY, newX);
                         return true;
                 }
             case MotionEvent.ACTION_MOVE:
@@ -108,6 +106,11 @@ public class WheelView extends ImageView implements View.OnTouchListener {
                     rotateWheel(toDegrees - fromDegrees, false);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag ends and snaps as a released one does; a cancelled tap does
+                // nothing.
+                if (!allowMoveWheel)
+                    break;
             case MotionEvent.ACTION_UP:
                 // Reset after clickedArea was taken above, so this UP is still classified with the
                 // old flag.
@@ -255,12 +258,11 @@ public class WheelView extends ImageView implements View.OnTouchListener {
 
     public void focusFeature(int featureID) {
 
-        // Both angles are reduced to wheel positions. Example: iconCounter 1 (72°) to feature 3
-        // (216°) rotates +144, two segments.
-        int currentDegrees = iconCounter * SEGMENT_SIZE % 360;
-        int destinatedDegrees = featureID * SEGMENT_SIZE % 360;
-        int angle = destinatedDegrees - currentDegrees;
-        rotateWheel(angle, true);
+        // Turns one segment per step, so iconCounter follows every step. Example: iconCounter 1
+        // to feature 3 turns two segments forward.
+        int steps = featureID - iconCounter;
+        for (int i = 0; i < Math.abs(steps); i++)
+            switchToSegment(steps > 0 ? 1 : -1);
     }
 
     private void notifyListener(final int degrees, final int angleChange, boolean launchFeature) {
@@ -301,12 +303,12 @@ public class WheelView extends ImageView implements View.OnTouchListener {
         // A negative radicand gives NaN, and casting NaN to int yields 0.
         int yo = (int) (Math.sqrt(
                 Math.pow(maxRadius, 2)
-                        - Math.pow((x1 - centerX), 2)
+                        - Math.pow(x1, 2)
                         - Math.pow(centerY, 2) + (2 * y * centerY)));
 
         int yi = (int) (Math.sqrt(
                 Math.pow(minRadius, 2)
-                        - Math.pow((x1 - centerX), 2)
+                        - Math.pow(x1, 2)
                         - Math.pow(centerY, 2) + (2 * y * centerY)));
         int outerAreaMinHeight = (int) ((this.getHeight() / 2) * 0.02);
         int outerAreaMaxHeight = (int) ((this.getHeight() / 2) * 0.28);

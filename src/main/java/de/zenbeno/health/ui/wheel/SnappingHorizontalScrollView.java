@@ -123,10 +123,12 @@ public class SnappingHorizontalScrollView extends ObservableHorizontalScrollView
             public boolean onTouch(View v, MotionEvent event) {
                 boolean touched = false;
                 if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
-                    // Padding is added back so the centred item counts. With width 200, padding
-                    // 100 and scrollX 350: 450 / 200 = item 2.
-                    int scrollX = SnappingHorizontalScrollView.this.getScrollX() + paddingLeft;
-                    mActiveFeature = scrollX / itemWidth;
+                    // Half an item is added so the item under the centre counts. With width 200
+                    // and scrollX 350: 450 / 200 = item 2. Before the first image has arrived the
+                    // width is unknown and the active item stays.
+                    int scrollX = SnappingHorizontalScrollView.this.getScrollX() + itemWidth / 2;
+                    if (itemWidth > 0)
+                        mActiveFeature = scrollX / itemWidth;
                     snap();
                     // Appends after snapping so views stay ahead of the new active index.
                     append(displayedCounter);
@@ -153,7 +155,7 @@ public class SnappingHorizontalScrollView extends ObservableHorizontalScrollView
             // correct a scroll position that is not aligned to an item
             int relativePosition = getScrollX() % itemWidth;
             if (relativePosition != 0) {
-                scrollBy(relativePosition, 0);
+                scrollBy(-relativePosition, 0);
             }
             if (reportToWheel) {
                 reportSnap();
