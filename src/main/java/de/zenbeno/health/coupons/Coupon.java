@@ -303,7 +303,12 @@ public class Coupon implements Parcelable {
         descriptionColor = in.readString();
         subDescriptionColor = in.readString();
         titleColor = in.readString();
-
+        title = in.readString();
+        moreInfoText = in.readString();
+        backgroundGradientMiddle = in.readString();
+        couponCodeTextColor = in.readString();
+        expirationTextColor = in.readString();
+        linkTextColor = in.readString();
     }
 
 
@@ -327,6 +332,12 @@ public class Coupon implements Parcelable {
         dest.writeString(descriptionColor);
         dest.writeString(subDescriptionColor);
         dest.writeString(titleColor);
+        dest.writeString(title);
+        dest.writeString(moreInfoText);
+        dest.writeString(backgroundGradientMiddle);
+        dest.writeString(couponCodeTextColor);
+        dest.writeString(expirationTextColor);
+        dest.writeString(linkTextColor);
     }
 
     /**

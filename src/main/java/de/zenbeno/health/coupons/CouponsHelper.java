@@ -18,8 +18,9 @@ public class CouponsHelper {
     public static final String COUPONS_FILE = "coupons.xml";
 
     public static List<Coupon> getAllCoupons(Context context) {
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open(COUPONS_FILE);
+            is = context.getAssets().open(COUPONS_FILE);
             Serializer serializer = new Persister();
             CouponList couponList = serializer.read(CouponList.class, is);
 
@@ -29,6 +30,8 @@ public class CouponsHelper {
                     " using this library");
         } catch (Exception e) {
             throw new RuntimeException(e.getLocalizedMessage());
+        } finally {
+            if (is != null) try { is.close(); } catch (IOException e) { }
         }
     }
 }

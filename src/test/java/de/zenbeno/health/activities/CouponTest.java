@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.zenbeno.health.R;
 import de.zenbeno.health.Singletons;
+import de.zenbeno.health.coupons.Coupon;
 import de.zenbeno.health.coupons.CouponFragment;
+import de.zenbeno.health.coupons.CouponsHelper;
 import de.zenbeno.health.coupons.CouponListFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +117,21 @@ public class CouponTest {
 		activity.onBackPressed();
 		assertTrue(content() instanceof CouponListFragment);
 		assertEquals("Gutscheine", title());
+	}
+
+	@Test
+	public void aCouponKeepsItsFieldsThroughAParcel() {
+		for (Coupon coupon : CouponsHelper.getAllCoupons(activity)) {
+			Parcel parcel = Parcel.obtain();
+			coupon.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			Coupon read = Coupon.CREATOR.createFromParcel(parcel);
+			assertEquals(coupon.getTitle(), read.getTitle());
+			assertEquals(coupon.getMoreInfoText(), read.getMoreInfoText());
+			assertEquals(coupon.getBackgroundGradientMiddle(), read.getBackgroundGradientMiddle());
+			assertEquals(coupon.getCouponCodeTextColor(), read.getCouponCodeTextColor());
+			assertEquals(coupon.getExpirationTextColor(), read.getExpirationTextColor());
+			assertEquals(coupon.getLinkTextColor(), read.getLinkTextColor());
+		}
 	}
 }
