@@ -118,9 +118,20 @@ public class Event extends Content implements Comparable<Event>, Parcelable {
 	@Override
 	public int compareTo(Event another) {
 		if(another.getDate()<this.getDate()) return 1;
-		else return -1;
+		else if(another.getDate()>this.getDate()) return -1;
+		else return 0;
 	}
 	
+	public static final Parcelable.Creator<Event> CREATOR = new Parcelable.Creator<Event>() {
+		public Event createFromParcel(Parcel in) {
+			return new Event(in);
+		}
+
+		public Event[] newArray(int size) {
+			return new Event[size];
+		}
+	};
+
 	@Override
 	public int describeContents() {
 		return 0;

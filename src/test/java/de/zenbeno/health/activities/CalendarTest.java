@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -143,6 +144,16 @@ public class CalendarTest {
 		activity.onBackPressed();
 		idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void anEventComesBackFromAParcelAndEqualDatesCompareEqual() {
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(new Event(7, true, "Zahnarzt", 1000L, true, false), 0);
+		parcel.setDataPosition(0);
+		Event read = parcel.readParcelable(Event.class.getClassLoader());
+		assertEquals("Zahnarzt", read.getTitle());
+		assertEquals(0, read.compareTo(new Event(false, "Apotheke", 1000L, false, false)));
 	}
 
 	private void start() {
