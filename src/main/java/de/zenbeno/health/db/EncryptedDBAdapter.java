@@ -81,6 +81,7 @@ public class EncryptedDBAdapter {
 	private final String TAG = this.getClass().getCanonicalName();
 	private static final String DATABASE_NAME = "data";
 	private static final String SECRET_DATABASE_NAME = "secret_db";
+	private static final String QUESTION_DATABASE_NAME = "question_db";
 	private static final String PROFILE_TABLE = "profile";
 	private static final String VAC_TYPE_TABLE = "ZVACCINATIONTYPE";
 	private static final String VAC_PLAN_TABLE = "ZVACCINATIONPLAN";
@@ -97,6 +98,8 @@ public class EncryptedDBAdapter {
 	 * it to a single row.
 	 */
 	private static final String SECRET_TABLE_CREATE = "create table pw_table ( password text PRIMARY KEY);";
+
+	private static final String QUESTION_TABLE_CREATE = "create table question_table ( secret_question text);";
 
 	private static final String PROFILE_CREATE = "create table profile (_id integer primary key autoincrement, "
 			+ "name text, prename text, customer INTEGER,street text,street_number text, number text,city text,postal text,"
@@ -133,9 +136,11 @@ public class EncryptedDBAdapter {
 	 * is not encrypted.
 	 */
 	private android.database.sqlite.SQLiteDatabase questionDB;
+	private QuestionDatabaseHelper questionDbHelper;
 
 	private EncryptedDBAdapter(Context ctx) {
 		context = ctx;
+		questionDbHelper = new QuestionDatabaseHelper(ctx);
 	}
 	
 	private void deleteDatabases() {
@@ -249,9 +254,11 @@ public class EncryptedDBAdapter {
 			if (deleteContent) {
 				// Both database files are removed. Only the main one is recreated here, empty,
 				// under the new key.
+				if (mDbHelper != null)
+					mDbHelper.close();
 				deleteDatabases();
 				mDbHelper = new DatabaseHelper(context);
-				mDbHelper.getWritableDatabase(key);
+				mDb = mDbHelper.getWritableDatabase(key);
 			} else 
 				mDb.execSQL("PRAGMA rekey = '" + String.valueOf(key).replace("'", "''") + "'");			
 		}
@@ -304,6 +311,7 @@ public class EncryptedDBAdapter {
 
 	public String getQuestion() {
 		String ret = null;
+		questionDB = questionDbHelper.getWritableDatabase();
 		Cursor c = questionDB.query(QUESTION_TABLE, null, null, null, null,
 				null, null);
 		try {
@@ -321,6 +329,7 @@ public class EncryptedDBAdapter {
 	public void setQuestion(String answer) {
 		ContentValues args = new ContentValues();
 		args.put(KEY_SECRET_QUESTION, answer);
+		questionDB = questionDbHelper.getWritableDatabase();
 		questionDB.insert(QUESTION_TABLE, null, args);
 	}
 
@@ -328,7 +337,7 @@ public class EncryptedDBAdapter {
 	 * Closes each helper only if its database is currently open.
 	 */
 	public void close() {
-		if (mDbHelper != null && mDb.isOpen())
+		if (mDbHelper != null && mDb != null && mDb.isOpen())
 			mDbHelper.close();
 		if (secretDbHelper != null && secretDB != null && secretDB.isOpen())
 			secretDbHelper.close();
@@ -711,6 +720,27 @@ public class EncryptedDBAdapter {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+		}
+
+	}
+
+	/**
+	 * A plain android.database helper for the unencrypted question table.
+	 */
+	private static class QuestionDatabaseHelper extends android.database.sqlite.SQLiteOpenHelper {
+
+		QuestionDatabaseHelper(Context context) {
+			super(context, QUESTION_DATABASE_NAME, null, 1);
+		}
+
+		@Override
+		public void onCreate(android.database.sqlite.SQLiteDatabase db) {
+			db.execSQL(QUESTION_TABLE_CREATE);
+		}
+
+		@Override
+		public void onUpgrade(android.database.sqlite.SQLiteDatabase db, int oldVersion, int newVersion) {
 
 		}
 

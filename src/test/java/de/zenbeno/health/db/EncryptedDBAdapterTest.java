@@ -66,6 +66,24 @@ public class EncryptedDBAdapterTest {
 	}
 
 	@Test
+	public void resetKeepsWritingToTheNewStore() {
+		db.open("old key");
+		db.rekey("new key", true);
+		User user = new User();
+		user.setName("Neu");
+		db.saveUser(user);
+		db.close();
+		db.open("new key");
+		assertEquals("Neu", db.getUser().getName());
+	}
+
+	@Test
+	public void secretQuestionIsReadBack() {
+		db.setQuestion("Name des ersten Haustiers?");
+		assertEquals("Name des ersten Haustiers?", db.getQuestion());
+	}
+
+	@Test
 	public void freshStoreHoldsTheVaccinationCatalogue() {
 		db.open("key");
 		MedContact contact = new MedContact();
