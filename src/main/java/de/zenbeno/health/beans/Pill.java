@@ -2,7 +2,6 @@ package de.zenbeno.health.beans;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -46,7 +45,7 @@ public class Pill extends Content implements Serializable {
 		return timeList!=null && timeList.contains(time);
 	}
 		
-	public void removeTime(int day, Date time){
+	public void removeTime(int day, String time){
 		ArrayList<String> timeList = timeMap.get(day);
 		if(timeList != null) timeList.remove(time);
 	}

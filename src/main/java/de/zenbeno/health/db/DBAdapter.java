@@ -451,6 +451,7 @@ public class DBAdapter
 	public void deletePill(Pill pill)
 	{
 		mDb.delete(PILL_TABLE, KEY_PILL_ID + "=?", new String[] { String.valueOf(pill.getId()) });
+		mDb.delete(PILL_TIME_TABLE, KEY_PILL_ID + "=?", new String[] { String.valueOf(pill.getId()) });
 	}
 
 	public boolean isOpen()

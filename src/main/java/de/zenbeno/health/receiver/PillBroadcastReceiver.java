@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import de.zenbeno.health.R;
 import de.zenbeno.health.service.AlarmService;
 import de.zenbeno.health.util.ALog;
+import de.zenbeno.health.util.AndroidVersionUtils;
 
 /**
  * Fires when a pill alarm goes off: shows a notification, then asks AlarmService to schedule this
@@ -26,8 +27,9 @@ public class PillBroadcastReceiver extends BroadcastReceiver {
 
 		postNotification(context, pillName, alarmId);
 		// Exact alarms on KitKat and later fire only once, so each firing must schedule the next
-		// one.
-		rescheduleAlarms(context, pillName, pillId);
+		// one. Older versions keep their weekly repeating alarm.
+		if (AndroidVersionUtils.hasKitkat())
+			rescheduleAlarms(context, pillName, pillId);
 	}
 
 	private void postNotification(Context context, String pillName, int alarmId) {
