@@ -53,24 +53,28 @@ public class DownloadService extends IntentService {
 			int fileSize = 0;
 			File f = null;
 			FileOutputStream fos = null;
+			HttpURLConnection ucon = null;
+			InputStream is = null;
 	
 			try {
 				u = new URL(url);
 				name = url.substring(url.lastIndexOf('/') + 1);
-				HttpURLConnection ucon = (HttpURLConnection) u.openConnection();
+				ucon = (HttpURLConnection) u.openConnection();
 				ucon.setRequestMethod("GET");
-				ucon.setDoOutput(true);
+				ucon.setDoOutput(false);
 				ucon.connect();
 				// This is -1 when the server sends no length; receivers get it unchanged as
 				// EXTRA_SIZE.
 				fileSize = ucon.getContentLength();
 	
 				f = FileUtil.createDownloadFile(context, name);
+				// Null when external storage is not writable; that is a failed download.
+				if (f == null) throw new IOException("No writable storage for " + name);
 	
 				fos = new FileOutputStream(f);
 				ALog.d(TAG, "Starting download " + url + " size: " + fileSize + " to " + f.getAbsolutePath());
 	
-				InputStream is = ucon.getInputStream();
+				is = ucon.getInputStream();
 				byte[] buffer = new byte[1024];
 				int mLen = 0;
 				int count = 0;
@@ -107,6 +111,14 @@ public class DownloadService extends IntentService {
 				}
 				message = MESSAGE_FAILED;
 	
+			} finally {
+				try {
+					if (is != null) is.close();
+					if (fos != null) fos.close();
+				} catch (IOException e) {
+					// The result is decided by now; a failed close changes nothing.
+				}
+				if (ucon != null) ucon.disconnect();
 			}
 
 			// Sent on every path, with EXTRA_URL so receivers can tell which download finished.

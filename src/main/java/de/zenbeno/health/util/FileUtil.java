@@ -25,7 +25,7 @@ public class FileUtil {
 
     /**
      * Writes JPEG at quality 70 into app-private storage and overwrites any existing file. Errors
-     * are only printed, so the caller gets no failure signal.
+     * are only printed, so the caller gets no failure signal; the stream is closed either way.
      */
     public static void saveBitmap(Context context, Bitmap b, String outputFile){
         FileOutputStream fos = null;
@@ -38,6 +38,8 @@ public class FileUtil {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
         }
     }
 

@@ -37,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -157,6 +158,16 @@ public class RateInformationTest {
 		pager = openRateInformation();
 		assertSame(firstVisit, ShadowDialog.getLatestDialog());
 		assertEquals(RateItem.STATUS_OK, ((RateItem) list(pager, "Tarif für Ärztinnen und Ärzte").getItemAtPosition(0)).getStatus());
+	}
+
+	@Test
+	public void aDownloadWithoutWritableStorageIsReportedAsFailed() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Intent download = new Intent(activity, DownloadService.class)
+				.putExtra(DownloadService.EXTRA_URL, "http://www.health-insurer.example/tarife/aerzte.pdf");
+		Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
+		List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+		assertEquals(DownloadService.MESSAGE_FAILED, sent.get(sent.size() - 1).getIntExtra(DownloadService.EXTRA_MESSAGE, -1));
 	}
 
 	@Test
