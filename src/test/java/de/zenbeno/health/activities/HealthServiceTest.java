@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import de.zenbeno.health.R;
 import de.zenbeno.health.Singletons;
@@ -73,6 +74,11 @@ public class HealthServiceTest {
 
 		a.findViewById(R.id.btn_next).performClick();
 		assertTrue(current(a) instanceof AGSMenuFragment);
+		// the four buttons are sized to the quarters of the laid-out background
+		View background = a.findViewById(R.id.ags_dia_bg);
+		assertTrue(background.getHeight() > 0);
+		assertEquals(background.getHeight() / 2, ((TextView) a.findViewById(R.id.btn_supply)).getMinHeight());
+		assertEquals(background.getWidth() / 2, ((TextView) a.findViewById(R.id.btn_precaution)).getMinWidth());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.btn_next).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.header).getVisibility());
 		int[] buttons = { R.id.btn_orientation, R.id.btn_supply, R.id.btn_support, R.id.btn_precaution };
@@ -124,6 +130,21 @@ public class HealthServiceTest {
 		assertEquals(View.INVISIBLE, prevention.findViewById(R.id.btn_next).getVisibility());
 		prevention.findViewById(R.id.btn_previous).performClick();
 		assertEquals(View.VISIBLE, prevention.findViewById(R.id.btn_next).getVisibility());
+	}
+
+	@Test
+	public void pagedScreensSurviveARecreate() {
+		assertRecreates(Robolectric.buildActivity(AGSPreventionActivity.class));
+		assertRecreates(Robolectric.buildActivity(AGSPatientAccompanimentActivity.class));
+		assertRecreates(Robolectric.buildActivity(AGSSupplyMultipageActivity.class));
+		assertRecreates(Robolectric.buildActivity(AGSSupplyMultipageActivity.class, new Intent().putExtra("position", 4)));
+	}
+
+	/** Turns to the second page and re-creates the screen, as a rotation does. */
+	private static void assertRecreates(ActivityController<? extends BaseActivity> controller) {
+		controller.setup().get().findViewById(R.id.btn_next).performClick();
+		Class<?> page = current(controller.get()).getClass();
+		assertEquals(page, current(controller.recreate().get()).getClass());
 	}
 
 	private static AlertDialog shownDialog(AGSActivity a) {

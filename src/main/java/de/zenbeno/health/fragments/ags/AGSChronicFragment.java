@@ -19,7 +19,17 @@ public class AGSChronicFragment extends Fragment
             R.layout.fragment_ags_supply_chronic_ill_2
     };
     
-    private final int pageIndex;
+    /** Key of the page index in the arguments, which are kept when the fragment is re-created. */
+    private static final String EXTRA_PAGE_INDEX = "page_index";
+    
+    private int pageIndex;
+    
+    /**
+     * Used when the fragment is re-created; the page index comes back from the arguments.
+     */
+    public AGSChronicFragment()
+    {
+    }
     
     /**
      * index must be 0 or 1, or onCreateView throws ArrayIndexOutOfBoundsException.
@@ -27,12 +37,16 @@ public class AGSChronicFragment extends Fragment
     public AGSChronicFragment(final int index)
     {
         pageIndex = index;
+        final Bundle args = new Bundle();
+        args.putInt(EXTRA_PAGE_INDEX, index);
+        setArguments(args);
     }
     
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState)
     {
+        pageIndex = getArguments().getInt(EXTRA_PAGE_INDEX);
         final View layout = inflater.inflate(layoutIds[pageIndex], null);
         final TextView t = (TextView) layout.findViewById(R.id.text);
         // The layout needs a TextView with id R.id.text; web, email, phone and map text in it

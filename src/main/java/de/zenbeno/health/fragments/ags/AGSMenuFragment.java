@@ -38,27 +38,37 @@ public class AGSMenuFragment extends Fragment
     {
         
         final View image = view.findViewById(R.id.ags_dia_bg);
-        // Each button gets half the background's width and height, for example 600x400 gives
-        // 300x200 per button.
-        final int width = image.getWidth();
-        final int height = image.getHeight();
         
         final Button precaution = (Button) view.findViewById(R.id.btn_precaution);
         final Button orientaion = (Button) view.findViewById(R.id.btn_orientation);
         final Button support = (Button) view.findViewById(R.id.btn_support);
         final Button supply = (Button) view.findViewById(R.id.btn_supply);
         
-        // resize all buttons to fill quarters of the diamond
-        precaution.setHeight(height / 2);
-        precaution.setWidth(width / 2);
-        orientaion.setHeight(height / 2);
-        orientaion.setWidth(width / 2);
-        support.setHeight(height / 2);
-        support.setWidth(width / 2);
-        supply.setHeight(height / 2);
-        supply.setWidth(width / 2);
-        // The button sizes are set before the base call. The base Fragment implementation does
-        // nothing here.
+        // The background has its size only once it is laid out, so the buttons are sized then.
+        image.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
+        {
+            @Override
+            public void onLayoutChange(final View v, final int left, final int top, final int right,
+                    final int bottom, final int oldLeft, final int oldTop, final int oldRight,
+                    final int oldBottom)
+            {
+                // Each button gets half the background's width and height, for example 600x400
+                // gives 300x200 per button.
+                final int width = image.getWidth();
+                final int height = image.getHeight();
+                
+                // resize all buttons to fill quarters of the diamond
+                precaution.setHeight(height / 2);
+                precaution.setWidth(width / 2);
+                orientaion.setHeight(height / 2);
+                orientaion.setWidth(width / 2);
+                support.setHeight(height / 2);
+                support.setWidth(width / 2);
+                supply.setHeight(height / 2);
+                supply.setWidth(width / 2);
+            }
+        });
+        // The base Fragment implementation does nothing here.
         super.onViewCreated(view, savedInstanceState);
     }
 }

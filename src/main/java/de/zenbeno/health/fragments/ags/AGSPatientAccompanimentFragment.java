@@ -20,7 +20,17 @@ public class AGSPatientAccompanimentFragment extends Fragment
             R.layout.fragment_ags_patient_accompaniment_page5,
             R.layout.fragment_ags_patient_accompaniment_page6 };
     
-    private final int pageIndex;
+    /** Key of the page index in the arguments, which are kept when the fragment is re-created. */
+    private static final String EXTRA_PAGE_INDEX = "page_index";
+    
+    private int pageIndex;
+    
+    /**
+     * Used when the fragment is re-created; the page index comes back from the arguments.
+     */
+    public AGSPatientAccompanimentFragment()
+    {
+    }
     
     /**
      * index must be 0, 1 or 2, or onCreateView throws ArrayIndexOutOfBoundsException.
@@ -28,12 +38,16 @@ public class AGSPatientAccompanimentFragment extends Fragment
     public AGSPatientAccompanimentFragment(final int index)
     {
         pageIndex = index;
+        final Bundle args = new Bundle();
+        args.putInt(EXTRA_PAGE_INDEX, index);
+        setArguments(args);
     }
     
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState)
     {
+        pageIndex = getArguments().getInt(EXTRA_PAGE_INDEX);
         // Each layout needs a TextView with id R.id.text, which gets web, email, phone and map
         // links.
         final View layout = inflater.inflate(layoutIds[pageIndex], null);
