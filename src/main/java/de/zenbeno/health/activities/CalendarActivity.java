@@ -23,7 +23,7 @@ import de.zenbeno.health.fragments.calendar.EventListFragment;
  * Puts either the event list or the event editor into R.id.content. The header image is shown with
  * the list and hidden with the editor.
  */
-public class CalendarActivity extends BaseActivity {
+public class CalendarActivity extends BaseActivity implements FormFragment.Callback {
 
 	/**
 	 * The fragment currently in R.id.content. It is replaced on each load and on each back-stack
@@ -40,7 +40,23 @@ public class CalendarActivity extends BaseActivity {
 
 		headerImage = (ImageView) findViewById(R.id.header);
 
-		loadEventListFragment();
+		getSupportFragmentManager().addOnBackStackChangedListener(
+				changedFragmentListener);
+		// A re-created activity gets its list, editor and back stack back from the saved state.
+		if (savedInstanceState == null) {
+			loadEventListFragment();
+		} else {
+			changedFragmentListener.onBackStackChanged();
+		}
+	}
+
+	/**
+	 * The editor's callback: it finds this activity as its host, also after a re-creation.
+	 */
+	@Override
+	public void onDataSaved(boolean success) {
+		if (success)
+			getSupportFragmentManager().popBackStack();
 	}
 
 	/**
@@ -58,22 +74,11 @@ public class CalendarActivity extends BaseActivity {
 				.setLabel(getString(R.string.event_calender))
 				.build());
 
-		getSupportFragmentManager().addOnBackStackChangedListener(
-				changedFragmentListener);
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 
 		fragment = new EventFragment();
 		Bundle b = new Bundle();
-		// The callback travels inside the arguments Bundle, so FormFragment.Callback must be
-		// Serializable. This anonymous instance holds a reference to the activity.
-		b.putSerializable("callback", new FormFragment.Callback() {
-			@Override
-			public void onDataSaved(boolean success) {
-				if (success)
-					getSupportFragmentManager().popBackStack();
-			}
-		});
 		if (event != null)
 			b.putParcelable("event", event);
 		fragment.setArguments(b);
@@ -87,8 +92,6 @@ public class CalendarActivity extends BaseActivity {
 	}
 
 	private void loadEventListFragment() {
-		getSupportFragmentManager().addOnBackStackChangedListener(
-				changedFragmentListener);
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		fragment = new EventListFragment();

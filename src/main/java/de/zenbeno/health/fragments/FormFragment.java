@@ -12,8 +12,8 @@ import de.zenbeno.health.db.User;
 import java.io.Serializable;
 
 /**
- * Base class for form pages. It takes the callback from saved state or arguments and loads the
- * stored user and database adapters.
+ * Base class for form pages. It takes the callback from saved state or arguments, else from its
+ * host activity, and loads the stored user and database adapters.
  */
 public abstract class FormFragment extends Fragment
 {
@@ -53,6 +53,11 @@ public abstract class FormFragment extends Fragment
                 callback = (Callback) serializable2;
                 getArguments().remove(EXTRA_CALLBACK);
             }
+        }
+        // A host activity that is the callback hands it again each time the fragment is created,
+        // also when it is re-created from saved state.
+        if (callback == null && getActivity() instanceof Callback) {
+            callback = (Callback) getActivity();
         }
         
         encryptedDbAdapter = EncryptedDBAdapter.getInstance(getActivity());
@@ -97,9 +102,7 @@ public abstract class FormFragment extends Fragment
     
     @Override
     public void onSaveInstanceState(final Bundle outState) {
-        // The callback is cleared before state is saved, so it is never written to outState. It
-        // stays null afterwards even if the fragment keeps running.
-        callback = null;
+        // The callback is not written to outState; the fragment keeps it while it runs.
         super.onSaveInstanceState(outState);
     }
     

@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.zenbeno.health.R;
@@ -143,6 +145,33 @@ public class CalendarTest {
 		activity.onBackPressed();
 		idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void editorKeepsItsEventAndReportsSavesAfterARecreateOrASavedState() {
+		db.addEvent(new Event(false, "Rezept abholen", System.currentTimeMillis() + DAY, false, false));
+		ActivityController<CalendarActivity> controller = Robolectric.buildActivity(CalendarActivity.class).setup();
+		activity = controller.get();
+		list().performItemClick(row(0), 0, 0);
+		idle();
+		activity = controller.recreate().get();
+		idle();
+		assertEquals("Rezept abholen", ((TextView) activity.findViewById(R.id.title_edit)).getText().toString());
+		assertEquals(View.GONE, activity.findViewById(R.id.header).getVisibility());
+		activity.findViewById(R.id.delete_event_btn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(0, list().getCount());
+
+		// the add editor stays open while the state is saved; its save still returns to the list
+		shadowOf(activity).clickMenuItem(R.id.add);
+		idle();
+		controller.pause().saveInstanceState(new Bundle()).resume();
+		((TextView) activity.findViewById(R.id.title_edit)).setText("Impfung");
+		activity.findViewById(R.id.save).performClick();
+		idle();
+		assertEquals(1, list().getCount());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.header).getVisibility());
 	}
 
 	private void start() {

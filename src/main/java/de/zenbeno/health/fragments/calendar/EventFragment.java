@@ -74,12 +74,10 @@ public class EventFragment extends FormFragment {
 		
 		setHasOptionsMenu(true);
 		
-		// The event is read once and then removed from the arguments, so a later onCreate with the
-		// same arguments starts in add mode.
+		// The event stays in the arguments, so a fragment re-created from them shows it again.
 		Bundle args = getArguments();
 		if (args != null) {
 			event = args.getParcelable("event");
-            args.remove("event");
 		}
 		// Holds the date and time being entered. It starts at the current moment, which is the
 		// default for a new event.
@@ -187,11 +185,9 @@ public class EventFragment extends FormFragment {
 				@Override
 				public boolean onTouch(View v, MotionEvent motionEvent) {
 					if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-						// Show Date-Picker Dialog
+						// Show Date-Picker Dialog, at the date entered so far
 						Calendar c = Calendar.getInstance();
-						if (event != null) {
-							c.setTime(new Date(event.getDate()));
-						}
+						c.setTime(calendar.getTime());
 						new DatePickerDialog(getActivity(), dateSetListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
 					}
 					return false;
@@ -204,11 +200,9 @@ public class EventFragment extends FormFragment {
 				@Override
 				public boolean onTouch(View v, MotionEvent motionEvent) {
 					if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-						// Show Time-Picker Dialog
+						// Show Time-Picker Dialog, at the time entered so far
 						Calendar c = Calendar.getInstance();
-						if (event != null) {
-							c.setTime(new Date(event.getDate()));
-						}
+						c.setTime(calendar.getTime());
 						new TimePickerDialog(getActivity(), timeSetListener, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
 					}
 					return false;
