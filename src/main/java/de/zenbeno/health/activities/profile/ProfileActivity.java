@@ -14,7 +14,8 @@ import de.zenbeno.health.fragments.profile.ProfileOverviewFragment;
 import de.zenbeno.health.fragments.profile.ProfilePrivateDataFragment;
 import de.zenbeno.health.fragments.profile.ProfileSecurityFragment;
 
-public class ProfileActivity extends AbstractProfileActivity implements View.OnClickListener {
+public class ProfileActivity extends AbstractProfileActivity implements View.OnClickListener,
+        ProfileOverviewFragment.ListFragmentListener {
 
 	/**
 	 * The opened fragment. Needed for special routines dependent on opened fragments
@@ -34,7 +35,6 @@ public class ProfileActivity extends AbstractProfileActivity implements View.OnC
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Bundle b = new Bundle();
         fragment.setArguments(b);
-        b.putSerializable("listener", new MyListFragmentListener());
         fragmentTransaction.replace(R.id.content, fragment);
         fragmentTransaction.commit();
     }
@@ -46,6 +46,14 @@ public class ProfileActivity extends AbstractProfileActivity implements View.OnC
             }
             displayOverview();
         }
+    }
+
+    /**
+     * The overview finds this activity as its listener, also after a re-creation.
+     */
+    @Override
+    public void loadFragment(int item) {
+        new MyListFragmentListener().loadFragment(item);
     }
 
     private class MyListFragmentListener implements ProfileOverviewFragment.ListFragmentListener {

@@ -14,8 +14,6 @@ import com.google.android.gms.analytics.Tracker;
 import de.zenbeno.health.BaseApplication;
 import de.zenbeno.health.R;
 
-import java.io.Serializable;
-
 /**
  * Lists the profile sections and passes the clicked position to the listener.
  */
@@ -30,16 +28,13 @@ public class ProfileOverviewFragment extends ListFragment {
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.fragment_profile_options, null);
-		// The listener must be in the arguments when the view is first created. The arguments are
-		// cleared right after reading, so a later onCreateView finds no listener.
-		listener = (ListFragmentListener) getArguments().getSerializable(
-				EXTRA_LISTENER
-				);
-		getArguments().clear();
+		// The host activity is the listener, so every view created, also after a re-creation,
+		// finds it again; it is not kept in the arguments, which are saved with the state.
+		listener = (ListFragmentListener) getActivity();
 		return v;
 	}
 
-	public interface ListFragmentListener extends Serializable {
+	public interface ListFragmentListener {
 		public void loadFragment(int position);
 	}
 

@@ -21,6 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -195,6 +197,19 @@ public class ProfileTest {
 		assertEquals("Max", user.getPrename());
 		assertEquals("Berlin", user.getCity());
 		assertEquals("030 123", user.getPhone());
+	}
+
+	@Test
+	public void overviewStateIsWrittenAndItsListStillOpensFormsAfterARecreate() {
+		EncryptedDBAdapter.getInstance(RuntimeEnvironment.getApplication()).open(PASSWORD);
+		ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).create();
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		// written to a parcel, as the system keeps it while the app is in the background
+		state.writeToParcel(Parcel.obtain(), 0);
+		ProfileActivity profile = controller.start().resume().visible().recreate().get();
+		open(overview(profile), 1);
+		assertNotNull(profile.findViewById(R.id.street_edit));
 	}
 
 	private static Menu optionsMenu(Activity activity) {
