@@ -12,18 +12,16 @@ import android.widget.TimePicker;
 
 import de.zenbeno.health.R;
 
-import java.io.Serializable;
-
 /**
- * 24-hour time picker with an every-day checkbox. The result goes to a callback passed in through
- * the arguments.
+ * 24-hour time picker with an every-day checkbox. The result goes to the callback passed to create,
+ * or, when the dialog is re-created, to its host activity, which must implement Callback.
  */
 public class TimePickerDialog extends DialogFragment {
     
     /**
-     * The callback is Serializable so that it can be stored in the arguments Bundle.
+     * The callback is not kept in the arguments, which are saved with the state.
      */
-    public interface Callback extends Serializable {
+    public interface Callback {
         /**
          * When ok is false, hour and minute are the initial values and everyDay is false.
          */
@@ -53,7 +51,7 @@ public class TimePickerDialog extends DialogFragment {
         args.putInt(EXTRA_TITLE, title);
         args.putInt(EXTRA_HOUR, hour);
         args.putInt(EXTRA_MINUTE, minute);
-        args.putSerializable(EXTRA_CALLBACK, callback);
+        f.mCallback = callback;
         
         f.setArguments(args);
         return f;
@@ -73,10 +71,11 @@ public class TimePickerDialog extends DialogFragment {
         mTitle = args.getInt(EXTRA_TITLE);
         mHour = args.getInt(EXTRA_HOUR);
         mMinute = args.getInt(EXTRA_MINUTE);
-        mCallback = (Callback) args.getSerializable(EXTRA_CALLBACK);
-        // The arguments are read once and then emptied, so the callback is no longer held in them.
-        getArguments().clear();
-        
+        // The arguments are kept for a re-created dialog, which takes its host activity as the
+        // callback.
+        if (mCallback == null) {
+            mCallback = (Callback) getActivity();
+        }
     }
     
     @Override

@@ -29,7 +29,7 @@ import java.util.Date;
  * Sunday, so index 0 maps to key 2 and index 6 maps to key 1.
  */
 public class PillTimerMedActivity extends BaseActivity implements
-		CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+		CompoundButton.OnCheckedChangeListener, View.OnClickListener, TimePickerDialog.Callback {
 
 	public static final int CREATE_NOTES = 123;
 	
@@ -186,23 +186,23 @@ public class PillTimerMedActivity extends BaseActivity implements
 			 */
 			@Override
 			public void onClick(View v) {
-				TimePickerDialog dialog = TimePickerDialog.create(R.string.title_set_time, hour, minute, new TimePickerDialog.Callback() {
-					
-					/* (non-Javadoc)
-					 * @see de.zenbeno.health.dialogs.TimePickerDialog.Callback#onButtonPressed(boolean, int, int, boolean)
-					 */
-					@Override
-					public void onButtonPressed(boolean okay, int hour2, int minute2, boolean allDays) {
-						// A cancelled dialog changes nothing.
-						if(okay)
-							setTime(hour2, minute2, allDays);
-					}
-				});
+				TimePickerDialog dialog = TimePickerDialog.create(R.string.title_set_time, hour, minute, PillTimerMedActivity.this);
 				dialog.show(getSupportFragmentManager(), TimePickerDialog.class.getCanonicalName());
 			}
 			
 		});
 		
+	}
+
+	/**
+	 * The time picker's callback; a picker re-created with this screen finds it here again.
+	 * @see de.zenbeno.health.dialogs.TimePickerDialog.Callback#onButtonPressed(boolean, int, int, boolean)
+	 */
+	@Override
+	public void onButtonPressed(boolean okay, int hour2, int minute2, boolean allDays) {
+		// A cancelled dialog changes nothing.
+		if(okay)
+			setTime(hour2, minute2, allDays);
 	}
 
 	/**

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -208,6 +209,22 @@ public class PillTimerTest {
 		Intent browser = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(Uri.parse(list.getString(R.string.url_doctor_info)), browser.getData());
+	}
+
+	@Test
+	public void timePickerReCreatedWithTheScreenStillAddsTheTime() {
+		ActivityController<PillTimerMedActivity> controller = Robolectric.buildActivity(PillTimerMedActivity.class, new Intent()).setup();
+		controller.get().findViewById(R.id.btn_new_time).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PillTimerMedActivity med = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(med.getString(R.string.title_set_time), shadowOf(dialog).getTitle().toString());
+		((TimePicker) dialog.findViewById(R.id.time_picker)).setHour(7);
+		((TimePicker) dialog.findViewById(R.id.time_picker)).setMinute(45);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("07:45", ((ListView) med.findViewById(R.id.time_list)).getAdapter().getItem(0));
 	}
 
 	private Pill savedPill(String name, int day, String time) {
