@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.zenbeno.health.R;
 import de.zenbeno.health.Singletons;
@@ -101,5 +102,12 @@ public class EmergencyCallTest {
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:110", call.getDataString());
+
+		// with no app that places calls, the user is told to dial the number
+		shadowOf(activity.getApplication()).checkActivities(true);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(activity.getString(R.string.emergency_call_no_app, "110"), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -139,7 +140,7 @@ public class EmergencyCallFragment extends ListFragment {
      */
     private void call (String number)
     {
-        // If no app handles ACTION_CALL, the failure is ignored and the user gets no feedback.
+        // If no app handles ACTION_CALL, a notice asks the user to dial the number.
         try {
             // ACTION_CALL starts the call at once and needs the CALL_PHONE permission. The dialog
             // above is the only confirmation step.
@@ -148,7 +149,7 @@ public class EmergencyCallFragment extends ListFragment {
             startActivity (callIntent);
         }
         catch (ActivityNotFoundException ex) {
-            /* DO NOTHING */
+            Toast.makeText (getActivity(), getString (R.string.emergency_call_no_app, number), Toast.LENGTH_LONG).show();
         }
     }
 }
