@@ -523,6 +523,7 @@ public class RateInformationFragment extends Fragment implements RateListAdapter
             Intent intent = new Intent(getActivity(), DownloadService.class);
             intent.putExtra(DownloadService.EXTRA_URL, rateItem.getUrl());
             getActivity().startService(intent);
+            rateItem.setStatus(RateItem.STATUS_PROGRESS);
         }
     }
 

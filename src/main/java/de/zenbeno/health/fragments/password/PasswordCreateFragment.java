@@ -62,6 +62,8 @@ public class PasswordCreateFragment extends Fragment implements OnClickListener 
     private EditText pw1;
     private EditText pw2;
     private TextView errorText;
+    /** The rules dialog of the current view; it goes with the view. */
+    private Dialog rulesDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,8 +115,15 @@ public class PasswordCreateFragment extends Fragment implements OnClickListener 
             }
         });
         dialog.show();
+        rulesDialog = dialog;
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rulesDialog.dismiss();
     }
 
     @Override

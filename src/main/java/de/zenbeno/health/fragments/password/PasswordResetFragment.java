@@ -53,6 +53,8 @@ public class PasswordResetFragment extends Fragment implements OnClickListener {
 	private EditText pw1;
 	private EditText pw2;
 	private TextView errorText;
+	/** The rules dialog of the current view; it goes with the view. */
+	private Dialog rulesDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -103,8 +105,15 @@ public class PasswordResetFragment extends Fragment implements OnClickListener {
 			}
 		});
 		dialog.show();
+		rulesDialog = dialog;
 
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		rulesDialog.dismiss();
 	}
 
 	@Override
