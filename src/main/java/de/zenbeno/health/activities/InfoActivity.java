@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -226,7 +227,7 @@ public class InfoActivity extends BaseActivity implements OnOptionSelectedListen
 
     /**
      * ACTION_CALL dials at once and needs the CALL_PHONE permission; the dialog above is the only
-     * confirmation. A missing dialer is swallowed.
+     * confirmation. With no app that places calls, a notice asks the user to dial the number.
      */
     private void call(String number) {
         try {
@@ -234,6 +235,7 @@ public class InfoActivity extends BaseActivity implements OnOptionSelectedListen
             callIntent.setData(Uri.parse("tel:" + number));
             startActivity(callIntent);
         } catch (ActivityNotFoundException activityException) {
+            Toast.makeText(this, getString(R.string.emergency_call_no_app, number), Toast.LENGTH_LONG).show();
         }
     }
 }

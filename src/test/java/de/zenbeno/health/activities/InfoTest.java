@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.zenbeno.health.R;
 import de.zenbeno.health.Singletons;
@@ -90,6 +91,13 @@ public class InfoTest {
 		Intent call = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:116117", call.getDataString());
+		// with no app that places calls, the user is told to dial the number
+		shadowOf(info.getApplication()).checkActivities(true);
+		bereitschaft.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(info.getString(R.string.emergency_call_no_app, "116117"), ShadowToast.getTextOfLatestToast());
+		shadowOf(info.getApplication()).checkActivities(false);
 
 		list.getAdapter().getView(4, null, list).findViewById(R.id.content).performClick();
 		Intent mail = shadowOf(info).getNextStartedActivity();
