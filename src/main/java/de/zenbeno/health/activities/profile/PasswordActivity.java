@@ -109,10 +109,10 @@ public class PasswordActivity extends AbstractProfileActivity {
 	 */
 	private void encryptAttempts() {
 		// attempts will save multiplied
-		passwordAttempts = passwordAttempts * 1024;
-		ALog.d("PasswordActivity", "Attempts: " + passwordAttempts);
+		int savedAttempts = passwordAttempts * 1024;
+		ALog.d("PasswordActivity", "Attempts: " + savedAttempts);
 		try {
-			String attempts = SimpleCrypto.encrypt(pwSeed, String.valueOf(passwordAttempts));
+			String attempts = SimpleCrypto.encrypt(pwSeed, String.valueOf(savedAttempts));
 			getPreferences(0).edit().putString(PASSWORD_ATTEMPTS, attempts).commit();
 			ALog.d("PasswordActivity", "Attemps encrypted: " + attempts);
 		} catch (Exception e) {
@@ -172,10 +172,11 @@ public class PasswordActivity extends AbstractProfileActivity {
 	}
 	
 	/**
-	 * Decreases the current attempt count of a log in by one.
+	 * Decreases the current attempt count of a log in by one and saves it.
 	 */
 	public void decreaseAttempts() {
 		passwordAttempts--;
+		encryptAttempts();
 	}
 	
 	/**

@@ -126,6 +126,15 @@ public class PasswordTest {
 	}
 
 	@Test
+	public void wrongPasswordCountsWithoutPressingBack() throws Exception {
+		createPassword(PASSWORD, null, null);
+		login(restart(), "Abcdefgh13");
+		PasswordActivity activity = restart();
+		login(activity, "Abcdefgh13");
+		assertEquals(String.format(activity.getString(R.string.password_attempts), 1), latestMessage());
+	}
+
+	@Test
 	public void forgottenPasswordIsReplacedThroughTheSecretQuestion() throws Exception {
 		createPassword(PASSWORD, "Name des Hundes?", "Bello");
 		saveUserNamed("Muster");
