@@ -7,8 +7,8 @@ import de.zenbeno.health.R;
 import de.zenbeno.health.db.EncryptedDBAdapter;
 
 /**
- * Allergy pass: notes live in the "notes" preferences under "allergy_notes", and images in the
- * "allergy_images" table.
+ * Allergy pass: notes live in the "notes" preferences under "allergy_notes_" and the contact's
+ * name and prename, and images in the "allergy_images" table.
  */
 public class MedicalAllergyPassActivity extends de.zenbeno.health.activities.MedicalPhotoBaseActivity {
     @Override
@@ -16,7 +16,7 @@ public class MedicalAllergyPassActivity extends de.zenbeno.health.activities.Med
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle(getString(R.string.title_med_allergy));
         SharedPreferences pref = getSharedPreferences("notes", MODE_PRIVATE);
-        notesText.setText(pref.getString("allergy_notes", ""));
+        notesText.setText(pref.getString("allergy_notes_" + contact.getName() + "_" + contact.getPrename(), ""));
         descText.setText(getString(R.string.med_allergy_description));
     }
 
@@ -25,7 +25,7 @@ public class MedicalAllergyPassActivity extends de.zenbeno.health.activities.Med
         SharedPreferences pref = getSharedPreferences("notes",MODE_PRIVATE);
         // commit() writes synchronously and blocks until the notes are stored.
         pref.edit()
-                .putString("allergy_notes", notes)
+                .putString("allergy_notes_" + contact.getName() + "_" + contact.getPrename(), notes)
                 .commit();
     }
 

@@ -85,6 +85,20 @@ public class MedicalPhotoTest {
 	}
 
 	@Test
+	public void notesBelongToTheirContact() {
+		MedContact other = new MedContact();
+		other.setPrename("Erika");
+		other.setName("Muster");
+		for (Class<? extends MedicalPhotoBaseActivity> page : Arrays.asList(MedicalAllergyPassActivity.class, MedicalOrganDonorActivity.class)) {
+			ActivityController<? extends MedicalPhotoBaseActivity> first = Robolectric.buildActivity(page, new Intent().putExtra("Contact", contact)).setup();
+			((EditText) first.get().findViewById(R.id.notes_edit)).setText("Penicillin");
+			first.pause();
+			MedicalPhotoBaseActivity second = Robolectric.buildActivity(page, new Intent().putExtra("Contact", other)).setup().get();
+			assertEquals("", ((EditText) second.findViewById(R.id.notes_edit)).getText().toString());
+		}
+	}
+
+	@Test
 	public void organDonorCardKeepsItsPhotosInTheOrganTable() {
 		takePhoto(MedicalOrganDonorActivity.class);
 		takePhoto(MedicalOrganDonorActivity.class);
