@@ -43,6 +43,7 @@ public class ClinicListActivity extends BaseActivity implements
 	private final static String TAG = ClinicListActivity.class.getSimpleName();
 	private final static String CLINIC_SEARCH_URI = "https://apps.health.example/webservices/appKlinikSearch.json";
 	private ProgressDialog dialog;
+	private SearchClinicsTask task;
 	private boolean radiusSearch;
 	private GeoPoint myPoint;
 	private String radius, name, city;
@@ -79,7 +80,7 @@ public class ClinicListActivity extends BaseActivity implements
 			unlimitedResult = b.getBoolean("unlimitedResult");
 		}
 
-		// The progress dialog stays up until SearchClinicsTask.onPostExecute dismisses it.
+		// The progress dialog stays up until SearchClinicsTask.onPostExecute or onDestroy dismisses it.
 		dialog = ProgressDialog.show(
 				this,
 				getString(R.string.doctor_search_list_dlg_title),
@@ -115,7 +116,15 @@ public class ClinicListActivity extends BaseActivity implements
 		String url = uri.toString();
 
 		ALog.i("Url", "url: " + url);
-		new SearchClinicsTask().execute(url);
+		task = new SearchClinicsTask();
+		task.execute(url);
+	}
+
+	@Override
+	protected void onDestroy() {
+		task.cancel(true);
+		dialog.dismiss();
+		super.onDestroy();
 	}
 
 	/**
@@ -212,8 +221,8 @@ public class ClinicListActivity extends BaseActivity implements
 				return null;
 			ArrayList<Clinic> clinicList = null;
 			HttpResponse response = null;
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet();
 				URI test = new URI(params[0]);
 				httpGet.setURI(test);
@@ -239,6 +248,8 @@ public class ClinicListActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			}
+			// Also closes the connection of a response that was not read.
+			httpClient.getConnectionManager().shutdown();
 
 			return clinicList;
 		}

@@ -53,6 +53,8 @@ public class DoctorListActivity extends BaseActivity implements OnItemClickListe
 
     private ProgressDialog dialog;
 
+    private SearchDoctorsTask task;
+
     private String name, city, radius;
 
     private GeoPoint myPoint;
@@ -132,8 +134,18 @@ public class DoctorListActivity extends BaseActivity implements OnItemClickListe
         final Uri uri = this.appendDisciplines(this.specialization, builder).build();
         final String url = uri.toString();
         ALog.i("Url", "url: " + url);
-        // The request runs off the UI thread. The result comes back through onPostExecute.
-        new SearchDoctorsTask().execute(url);
+        // The request runs off the UI thread. The result comes back through onPostExecute,
+        // unless the screen is destroyed first.
+        this.task = new SearchDoctorsTask();
+        this.task.execute(url);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        this.task.cancel(true);
+        this.dialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -429,9 +441,9 @@ public class DoctorListActivity extends BaseActivity implements OnItemClickListe
 
             if ((params != null) && (params.length != 0))
             {
+                final HttpClient client = new DefaultHttpClient();
                 try
                 {
-                    final HttpClient client = new DefaultHttpClient();
                     final HttpGet get = new HttpGet();
                     get.setURI(new URI(params[0]));
                     res = client.execute(get);
@@ -461,6 +473,8 @@ public class DoctorListActivity extends BaseActivity implements OnItemClickListe
                         e.printStackTrace();
                     }
                 }
+                // Also closes the connection of a response that was not read.
+                client.getConnectionManager().shutdown();
             }
             return docList;
         }

@@ -70,6 +70,12 @@ public class ClinicListTest {
 	}
 
 	@Test
+	public void turningTheDeviceDuringTheSearchLeavesNoDialogOfTheOldScreen() throws Exception {
+		assertEquals(1, StandIn.turnDuringSearch(ClinicListActivity.class,
+				new Intent().putExtra("name", "Unbekannt").putExtra("city", "")));
+	}
+
+	@Test
 	public void searchWithoutResultShowsTheDialogAndCloses() throws Exception {
 		ListView list = search(new Intent().putExtra("name", "Unbekannt").putExtra("city", ""));
 

@@ -67,6 +67,12 @@ public class DoctorListTest {
 	}
 
 	@Test
+	public void turningTheDeviceDuringTheSearchLeavesNoDialogOfTheOldScreen() throws Exception {
+		assertEquals(1, StandIn.turnDuringSearch(DoctorListActivity.class,
+				new Intent().putExtra("name", "Unbekannt").putExtra("city", "").putExtra("specialization", 2)));
+	}
+
+	@Test
 	public void searchWithoutResultNamesTheSpecialization() throws Exception {
 		ListView list = search(new Intent().putExtra("name", "Unbekannt").putExtra("city", "")
 				.putExtra("specialization", 2).putExtra("unlimitedResult", true));

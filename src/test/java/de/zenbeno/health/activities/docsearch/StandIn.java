@@ -1,9 +1,11 @@
 package de.zenbeno.health.activities.docsearch;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +14,11 @@ import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.Callable;
 
@@ -61,6 +67,22 @@ public final class StandIn {
 		final ListView list = (ListView) activity.findViewById(android.R.id.list);
 		idleUntil(() -> list.getAdapter() != null || !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return list;
+	}
+
+	/**
+	 * Starts a result list and turns the device before its search runs; then runs the searches and
+	 * counts the dialogs shown other than progress dialogs.
+	 */
+	public static long turnDuringSearch(Class<? extends Activity> screen, android.content.Intent intent) throws Exception {
+		PausedExecutorService searches = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(searches);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+		Dialog old = ShadowDialog.getLatestDialog();
+		controller.recreate();
+		assertFalse(old.isShowing());
+		searches.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof ProgressDialog)).count();
 	}
 
 	public static String text(View row, int id) {
