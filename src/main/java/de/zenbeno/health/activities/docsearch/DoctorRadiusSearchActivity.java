@@ -144,6 +144,11 @@ public class DoctorRadiusSearchActivity extends MyMapActivity {
 			
 			setupSpinner(R.id.btn_choose_specialization);
 		}else if (v.getId() == R.id.btn_start_search) {
+			// Without a start point (no fix or no geocode result yet) there is nothing to search from.
+			if (null == searchStartPoint) {
+				showNoLocationDialog();
+				return;
+			}
 			Bundle b = new Bundle();
 			b.putBoolean("radiusSearch", true);
 			// Coordinates are passed as microdegree ints, the unit GeoPoint stores.
@@ -262,12 +267,13 @@ public class DoctorRadiusSearchActivity extends MyMapActivity {
 			ALog.i("url", stringUrl);
 
 			StringBuilder response = new StringBuilder();
+			HttpURLConnection httpconn = null;
 			try {
 				URL url = new URL(stringUrl);
-				HttpURLConnection httpconn = (HttpURLConnection)url.openConnection();
+				httpconn = (HttpURLConnection)url.openConnection();
 				ALog.i("maps", stringUrl);
 				// A non-200 reply or an IO error leaves response empty. Parsing it then throws
-				// JSONException and latLng stays {0, 0}.
+				// JSONException, which shows the error dialog and gives no start point.
 				if (httpconn.getResponseCode() == HttpURLConnection.HTTP_OK){
 					BufferedReader input = new BufferedReader(new InputStreamReader(httpconn.getInputStream()),8192);
 					String strLine = null;
@@ -281,6 +287,9 @@ public class DoctorRadiusSearchActivity extends MyMapActivity {
 				ALog.e(TAG, "Wooops... Taken exit at " + e.getMessage());
 			} catch (IOException e) {
 				ALog.e(TAG, "Wooops... Taken exit at " + e.getMessage());
+			} finally {
+				if (null != httpconn)
+					httpconn.disconnect();
 			}
 
 			String jsonOutput = response.toString();
@@ -289,8 +298,7 @@ public class DoctorRadiusSearchActivity extends MyMapActivity {
 				JSONObject jsonObject = new JSONObject(jsonOutput);
 			    String status = jsonObject.getString("status");
 			    
-			    // The error dialog is posted to the UI thread, but parsing goes on. With no
-			    // results, getJSONObject(0) throws and latLng stays {0, 0}.
+			    // The error dialog is posted to the UI thread and there is no start point.
 			    if (!status.equalsIgnoreCase("ok")) {
 			        runOnUiThread(new Runnable() {
 			            @Override
@@ -298,6 +306,7 @@ public class DoctorRadiusSearchActivity extends MyMapActivity {
 			                showNoLocationDialog();
 			            }
 			        });
+			        return null;
 			    }
 			    
 			    // Location of the first result
@@ -307,14 +316,25 @@ public class DoctorRadiusSearchActivity extends MyMapActivity {
 				latLng[1] = locationJObject.getDouble("lng");
 			} catch (JSONException e) {
 				ALog.e(TAG, "Wooops... Taken exit at " + e.getMessage());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showNoLocationDialog();
+					}
+				});
+				return null;
 			}
 			return latLng;
 		}
 
 		@Override
 		protected void onPostExecute(double latLng[]) {
-			// Runs on the UI thread, so the map and dialog can be touched here.
-			onLocationData(latLng[0], latLng[1]);
+			// Runs on the UI thread, so the map and dialog can be touched here. Null means no
+			// start point; the error dialog is already posted.
+			if (null == latLng)
+				dialog.dismiss();
+			else
+				onLocationData(latLng[0], latLng[1]);
 		}
 	}
 
@@ -339,9 +359,9 @@ public class DoctorRadiusSearchActivity extends MyMapActivity {
 	protected void onPause() {
 		super.onPause();
 		// Dismissing here removes location updates through the dismiss listener; onResume requests
-		// them again.
-		if (useLocationManager)
-			dialog.dismiss();
+		// them again, shows a new dialog and posts a new time-out.
+		dialog.dismiss();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**

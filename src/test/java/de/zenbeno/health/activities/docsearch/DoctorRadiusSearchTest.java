@@ -2,9 +2,13 @@ package de.zenbeno.health.activities.docsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -20,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -78,5 +84,28 @@ public class DoctorRadiusSearchTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.doctor_search_start_dlg_search_error_msg),
 				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void geocodingWithoutNetworkShowsTheErrorAndGivesNoStartPoint() throws Exception {
+		DoctorRadiusSearchActivity activity = Robolectric.buildActivity(DoctorRadiusSearchActivity.class,
+				new Intent().putExtra("searchAddress", "Prager Straße 10 01067 Dresden")).setup().get();
+		StandIn.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+		assertEquals(activity.getString(R.string.doctor_search_start_dlg_search_error_msg2),
+				((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+		activity.findViewById(R.id.btn_start_search).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void returningWithinTheTimeOutKeepsTheNewSearchRunning() {
+		ActivityController<DoctorRadiusSearchActivity> screen = Robolectric.buildActivity(DoctorRadiusSearchActivity.class,
+				new Intent().putExtra("useLocationManager", true)).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		screen.pause().resume();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertTrue(progress.isShowing());
 	}
 }
