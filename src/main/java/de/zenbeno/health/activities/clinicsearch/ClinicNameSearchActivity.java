@@ -37,9 +37,8 @@ public class ClinicNameSearchActivity extends BaseActivity {
 	
 	public void onClick(View v) {
 		if(v.getId() == R.id.btn_next) {
-			// The check uses the untrimmed text, so a name of only spaces passes and is sent as an
-			// empty string.
-			if(name.getText().toString().equals("")) {
+			// The check uses the trimmed text, so a name of only spaces counts as missing.
+			if(name.getText().toString().trim().equals("")) {
 				missingDataDialog(R.string.doctor_name_search_dlg_title,
 						R.string.doctor_name_search_dlg_message);
 			} else {

@@ -66,9 +66,9 @@ public class DoctorNameSearchActivity extends BaseActivity
         }
         else if (v.getId() == R.id.btn_next)
         {
-            // Only the name is required, and it is checked untrimmed. A name of spaces passes
-            // here, arrives trimmed to an empty string, and is then left out of the query.
-            if (this.name.getText().toString().equals(""))
+            // Only the name is required, and it is checked trimmed, so a name of spaces counts
+            // as missing.
+            if (this.name.getText().toString().trim().equals(""))
             {
                 this.missingDataDialog(
                         R.string.doctor_name_search_dlg_title,

@@ -108,6 +108,8 @@ public class PillTimerActivity extends BaseActivity implements AdapterView.OnIte
         // here.
         ArrayList<Pill> pills = DBAdapter.getInstance(this).getPills();
         lv.setAdapter(new PillAdapter(this, R.layout.listitem_pill, R.id.pill_title, pills));
+        // The new adapter keeps the delete mode that the flag and the button label show.
+        ((PillAdapter) lv.getAdapter()).setDeleteMode(deleteMode);
         // Must follow setAdapter, because updateButtonWrapper reads lv.getAdapter(), and there is
         // no adapter before the first resume.
         updateButtonWrapper();
