@@ -164,7 +164,7 @@ public class SnappingHorizontalScrollView extends ObservableHorizontalScrollView
     }
 
     @Override
-    public void onTopSegmentChanged(int selected) {
+    public void onTopSegmentChanged(int rotateDirection) {
         // ignored
     }
 
