@@ -34,7 +34,7 @@ public class SnappingHorizontalScrollView extends ObservableHorizontalScrollView
      * far, and item count.
      */
     public interface SnapListener {
-        public void onSnap(int relativeFeature, int categoryFeature, int absoluteFeature, int totalFeatures);
+        public void onSnap(int index, int realIndex, int elementsAdded, int totalElements);
     }
 
     /**
