@@ -265,7 +265,7 @@ public class WheelView extends ImageView implements View.OnTouchListener {
             switchToSegment(steps > 0 ? 1 : -1);
     }
 
-    private void notifyListener(final int degrees, final int angleChange, boolean launchFeature) {
+    private void notifyListener(final int degrees, final int angleChange, boolean snap) {
 
         if (topSegmentChanged) {
             // Cleared before posting so one segment change produces one callback. The context must
