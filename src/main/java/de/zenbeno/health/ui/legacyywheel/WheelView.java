@@ -208,15 +208,14 @@ public class WheelView extends ImageView implements View.OnTouchListener {
         int degreesToNearestSegmentEdge = (currentRebased <= SEGMENT_SIZE / 2) ?
                 -currentRebased : SEGMENT_SIZE - currentRebased;
         // return to full circle degrees and add the difference
-        int newAngle = (currentDegrees + degreesToNearestSegmentEdge) % 360;
-        return newAngle;
+        return (currentDegrees + degreesToNearestSegmentEdge) % 360;
         }
 
     private void updateWheelParams(int angleChange) {
 
         fromDegrees = toDegrees;
         // Sum of a 0..359 position and the change, folded back into 0..359.
-        currentImageDegrees = adjustDegrees(this.currentImageDegrees += angleChange);
+        currentImageDegrees = adjustDegrees(currentImageDegrees + angleChange);
 
         setTopSegment(currentImageDegrees);
         }
