@@ -297,22 +297,20 @@ public class SnappingHorizontalScrollView extends ObservableHorizontalScrollView
                 if ((e1.getX() - e2.getX()) > SWIPE_MIN_DISTANCE &&
                         Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
                     // left
-                    int featureWidth = itemWidth;
                     mActiveFeature = (mActiveFeature < (displayedCounter - 1)) ? mActiveFeature + 1
                             : displayedCounter - 1;
-                    smoothScrollTo((int) ((mActiveFeature * featureWidth) + (featureWidth * 0.55)), 0);
+                    smoothScrollTo((int) ((mActiveFeature * itemWidth) + (itemWidth * 0.55)), 0);
                     append(displayedCounter);
                     reportSnap();
                     return true;
                 } else if ((e2.getX() - e1.getX()) > SWIPE_MIN_DISTANCE &&
                         Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
                     // right
-                    int featureWidth = itemWidth;
                     mActiveFeature = (mActiveFeature > 0) ? mActiveFeature - 1
                             : 0;
                     // A right swipe steps back by one, stopping at 0. With width 200 and active 2,
                     // the target is 400 - 90 = 310.
-                    smoothScrollTo((int) ((mActiveFeature * featureWidth) - (featureWidth * 0.45)), 0);
+                    smoothScrollTo((int) ((mActiveFeature * itemWidth) - (itemWidth * 0.45)), 0);
                     reportSnap();
                     return true;
                 }
