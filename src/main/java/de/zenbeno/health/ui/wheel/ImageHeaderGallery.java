@@ -36,10 +36,9 @@ public class ImageHeaderGallery extends Fragment implements ScrollViewListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRoot = inflater.inflate(R.layout.fragment_image_header_gallery, container, false);
-        final SnappingHorizontalScrollView horizontalScrollView = (SnappingHorizontalScrollView) mRoot.findViewById(R.id.horizontalScrollView);
-        mHorizontalScrollView = horizontalScrollView;
-        horizontalScrollView.setVerticalScrollBarEnabled(false);
-        horizontalScrollView.setHorizontalScrollBarEnabled(false);
+        mHorizontalScrollView = (SnappingHorizontalScrollView) mRoot.findViewById(R.id.horizontalScrollView);
+        mHorizontalScrollView.setVerticalScrollBarEnabled(false);
+        mHorizontalScrollView.setHorizontalScrollBarEnabled(false);
 
 
         // Requires arguments carrying EXTRA_IMAGES; getArguments() is not null-checked.
