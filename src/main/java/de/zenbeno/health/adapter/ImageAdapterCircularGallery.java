@@ -22,7 +22,7 @@ import de.zenbeno.health.ui.legacyywheel.WheelView;
  */
 public class ImageAdapterCircularGallery extends BaseAdapter {
 
-    private final int imageSize;
+    private final int imageHeight;
     private final int imageWidth;
     private final Context context;
     private final WheelView wheel;
@@ -33,7 +33,7 @@ public class ImageAdapterCircularGallery extends BaseAdapter {
         Resources r = context.getResources();
         // Converts 100 dp height and 203 dp width to pixels for the current density. At density
         // 2.0 that is 200 x 406 px.
-        this.imageSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
+        this.imageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
         this.imageWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 203, r.getDisplayMetrics());
     }
 
@@ -65,7 +65,7 @@ public class ImageAdapterCircularGallery extends BaseAdapter {
 
         final int imageIndex = getPosition(position);
 
-        view.setLayoutParams(new Gallery.LayoutParams(imageWidth, imageSize));
+        view.setLayoutParams(new Gallery.LayoutParams(imageWidth, imageHeight));
         view.setAdjustViewBounds(true);
         final ImageView imageView = view;
 

@@ -21,7 +21,7 @@ public class ImageHeaderGallery extends Fragment implements ScrollViewListener, 
     public static final String EXTRA_IMAGES = "images";
     final private static String TAG = ImageHeaderGallery.class.getSimpleName();
     private int[] images;
-    private int imageSize;
+    private int imageHeight;
     private int imageWidth;
     private WheelPositionChangeListener wheelPositionChangeListener;
     private View mRoot;
@@ -45,7 +45,7 @@ public class ImageHeaderGallery extends Fragment implements ScrollViewListener, 
         images = getArguments().getIntArray(EXTRA_IMAGES);
 
         // Items are 203 × 100 dp, converted to pixels for this display.
-        imageSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
+        imageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
                 getResources().getDisplayMetrics());
         imageWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 203,
                 getResources().getDisplayMetrics());
@@ -61,7 +61,7 @@ public class ImageHeaderGallery extends Fragment implements ScrollViewListener, 
         super.onViewCreated(view, savedInstanceState);
 
         // Runs after onCreateView, so images and both sizes are already set.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(imageWidth, imageSize);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(imageWidth, imageHeight);
         mHorizontalScrollView.setItems(images, layoutParams);
         mHorizontalScrollView.setScrollViewListener(this);
         mHorizontalScrollView.setSnapListener(this);
