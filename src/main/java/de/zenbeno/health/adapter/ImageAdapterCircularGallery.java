@@ -39,7 +39,7 @@ public class ImageAdapterCircularGallery extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The huge count allows near-unlimited scrolling either way. getPosition picks the real
+        // The huge count allows near-unlimited scrolling either way. getImageIndex picks the real
         // image.
         return Integer.MAX_VALUE;
     }
@@ -47,12 +47,12 @@ public class ImageAdapterCircularGallery extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Item and id are the wrapped image index, not the raw gallery position.
-        return getPosition(position);
+        return getImageIndex(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return getPosition(position);
+        return getImageIndex(position);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ImageAdapterCircularGallery extends BaseAdapter {
         else
             view = new ImageView(context);
 
-        final int imageIndex = getPosition(position);
+        final int imageIndex = getImageIndex(position);
 
         view.setLayoutParams(new Gallery.LayoutParams(imageWidth, imageHeight));
         view.setAdjustViewBounds(true);
@@ -97,7 +97,7 @@ public class ImageAdapterCircularGallery extends BaseAdapter {
     }
 
     // Maps the virtually endless gallery position onto an index of the header images
-    private int getPosition(int position) {
+    private int getImageIndex(int position) {
         // 1073741823 is Integer.MAX_VALUE / 2, and that position maps to index 0. With 5 images,
         // 1073741824 maps to 1 and 1073741822 maps to 4.
         int i = ((AppConfig.HEADER_IMAGES.length + position - 1073741823));
