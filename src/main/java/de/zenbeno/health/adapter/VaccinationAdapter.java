@@ -126,12 +126,12 @@ public class VaccinationAdapter extends ArrayAdapter<Vaccination> {
                 }
 
                 // First plan without immunization after an applied one: show the due date of the next vaccination
-                Calendar c1 = Calendar.getInstance();
+                Calendar dueDate = Calendar.getInstance();
 
-                c1.setTime(lastOne.getImmunization().getVaccinationDate());
+                dueDate.setTime(lastOne.getImmunization().getVaccinationDate());
 
-                c1.add(Calendar.MONTH, lastOne.getNextVaccination());
-                holder.dateText.setText(sdf.format(c1.getTime()));
+                dueDate.add(Calendar.MONTH, lastOne.getNextVaccination());
+                holder.dateText.setText(sdf.format(dueDate.getTime()));
 
                 holder.diseaseText.setTextColor(res.getColor(R.color.corp_primary));
                 break;
