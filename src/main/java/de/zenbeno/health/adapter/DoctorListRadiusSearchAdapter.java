@@ -124,13 +124,13 @@ public class DoctorListRadiusSearchAdapter extends ArrayAdapter<Doctor> {
         TextView description;
         View content;
 
-        public ViewHolder(TextView headline, TextView headline2, ImageView type, TextView title, TextView description, View viewById) {
+        public ViewHolder(TextView headline, TextView headline2, ImageView type, TextView title, TextView description, View content) {
             this.headline = headline;
             this.headline2 = headline2;
             this.type = type;
             this.title = title;
             this.description = description;
-            this.content = viewById;
+            this.content = content;
         }
 
     }
