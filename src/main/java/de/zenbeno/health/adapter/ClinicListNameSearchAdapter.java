@@ -92,16 +92,16 @@ public class ClinicListNameSearchAdapter extends ArrayAdapter<Clinic> {
 
     static class ViewHolder {
         TextView headline;
-        TextView headline2;
+        TextView withoutKoopText;
         ImageView type;
         TextView title;
         TextView description;
         View content;
         ViewGroup header;
 
-        public ViewHolder(ViewGroup header, TextView headline, TextView headline2, ImageView type, TextView title, TextView description, View content) {
+        public ViewHolder(ViewGroup header, TextView headline, TextView withoutKoopText, ImageView type, TextView title, TextView description, View content) {
             this.headline = headline;
-            this.headline2 = headline2;
+            this.withoutKoopText = withoutKoopText;
             this.type = type;
             this.title = title;
             this.description = description;

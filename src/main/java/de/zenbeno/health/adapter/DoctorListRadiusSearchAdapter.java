@@ -112,21 +112,21 @@ public class DoctorListRadiusSearchAdapter extends ArrayAdapter<Doctor> {
 	}
 
 	/**
-	 * Caches the row's child views so recycled rows skip findViewById. headline2 and content are
-	 * held but not read here.
+	 * Caches the row's child views so recycled rows skip findViewById. withoutKoopText and content
+	 * are held but not read here.
 	 */
 	static class ViewHolder {
 
         TextView headline;
-        TextView headline2;
+        TextView withoutKoopText;
         ImageView type;
         TextView title;
         TextView description;
         View content;
 
-        public ViewHolder(TextView headline, TextView headline2, ImageView type, TextView title, TextView description, View content) {
+        public ViewHolder(TextView headline, TextView withoutKoopText, ImageView type, TextView title, TextView description, View content) {
             this.headline = headline;
-            this.headline2 = headline2;
+            this.withoutKoopText = withoutKoopText;
             this.type = type;
             this.title = title;
             this.description = description;
