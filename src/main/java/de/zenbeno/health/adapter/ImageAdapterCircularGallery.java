@@ -22,7 +22,7 @@ import de.zenbeno.health.ui.legacyywheel.WheelView;
  */
 public class ImageAdapterCircularGallery extends BaseAdapter {
 
-    private final int imageSize;
+    private final int imageHeight;
     private final int imageWidth;
     private final Context context;
     private final WheelView wheel;
@@ -33,13 +33,13 @@ public class ImageAdapterCircularGallery extends BaseAdapter {
         Resources r = context.getResources();
         // Converts 100 dp height and 203 dp width to pixels for the current density. At density
         // 2.0 that is 200 x 406 px.
-        this.imageSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
+        this.imageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
         this.imageWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 203, r.getDisplayMetrics());
     }
 
     @Override
     public int getCount() {
-        // The huge count allows near-unlimited scrolling either way. getPosition picks the real
+        // The huge count allows near-unlimited scrolling either way. getImageIndex picks the real
         // image.
         return Integer.MAX_VALUE;
     }
@@ -47,12 +47,12 @@ public class ImageAdapterCircularGallery extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Item and id are the wrapped image index, not the raw gallery position.
-        return getPosition(position);
+        return getImageIndex(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return getPosition(position);
+        return getImageIndex(position);
     }
 
     @Override
@@ -63,9 +63,9 @@ public class ImageAdapterCircularGallery extends BaseAdapter {
         else
             view = new ImageView(context);
 
-        final int imageIndex = getPosition(position);
+        final int imageIndex = getImageIndex(position);
 
-        view.setLayoutParams(new Gallery.LayoutParams(imageWidth, imageSize));
+        view.setLayoutParams(new Gallery.LayoutParams(imageWidth, imageHeight));
         view.setAdjustViewBounds(true);
         final ImageView imageView = view;
 
@@ -97,7 +97,7 @@ public class ImageAdapterCircularGallery extends BaseAdapter {
     }
 
     // Maps the virtually endless gallery position onto an index of the header images
-    private int getPosition(int position) {
+    private int getImageIndex(int position) {
         // 1073741823 is Integer.MAX_VALUE / 2, and that position maps to index 0. With 5 images,
         // 1073741824 maps to 1 and 1073741822 maps to 4.
         int i = ((AppConfig.HEADER_IMAGES.length + position - 1073741823));

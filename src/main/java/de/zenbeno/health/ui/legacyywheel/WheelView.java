@@ -208,15 +208,14 @@ public class WheelView extends ImageView implements View.OnTouchListener {
         int degreesToNearestSegmentEdge = (currentRebased <= SEGMENT_SIZE / 2) ?
                 -currentRebased : SEGMENT_SIZE - currentRebased;
         // return to full circle degrees and add the difference
-        int newAngle = (currentDegrees + degreesToNearestSegmentEdge) % 360;
-        return newAngle;
+        return (currentDegrees + degreesToNearestSegmentEdge) % 360;
         }
 
     private void updateWheelParams(int angleChange) {
 
         fromDegrees = toDegrees;
         // Sum of a 0..359 position and the change, folded back into 0..359.
-        currentImageDegrees = adjustDegrees(this.currentImageDegrees += angleChange);
+        currentImageDegrees = adjustDegrees(currentImageDegrees + angleChange);
 
         setTopSegment(currentImageDegrees);
         }
@@ -265,7 +264,7 @@ public class WheelView extends ImageView implements View.OnTouchListener {
             switchToSegment(steps > 0 ? 1 : -1);
     }
 
-    private void notifyListener(final int degrees, final int angleChange, boolean launchFeature) {
+    private void notifyListener(final int degrees, final int angleChange, boolean snap) {
 
         if (topSegmentChanged) {
             // Cleared before posting so one segment change produces one callback. The context must

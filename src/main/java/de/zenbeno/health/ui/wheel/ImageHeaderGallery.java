@@ -21,7 +21,7 @@ public class ImageHeaderGallery extends Fragment implements ScrollViewListener, 
     public static final String EXTRA_IMAGES = "images";
     final private static String TAG = ImageHeaderGallery.class.getSimpleName();
     private int[] images;
-    private int imageSize;
+    private int imageHeight;
     private int imageWidth;
     private WheelPositionChangeListener wheelPositionChangeListener;
     private View mRoot;
@@ -36,17 +36,16 @@ public class ImageHeaderGallery extends Fragment implements ScrollViewListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRoot = inflater.inflate(R.layout.fragment_image_header_gallery, container, false);
-        final SnappingHorizontalScrollView horizontalScrollView = (SnappingHorizontalScrollView) mRoot.findViewById(R.id.horizontalScrollView);
-        mHorizontalScrollView = horizontalScrollView;
-        horizontalScrollView.setVerticalScrollBarEnabled(false);
-        horizontalScrollView.setHorizontalScrollBarEnabled(false);
+        mHorizontalScrollView = (SnappingHorizontalScrollView) mRoot.findViewById(R.id.horizontalScrollView);
+        mHorizontalScrollView.setVerticalScrollBarEnabled(false);
+        mHorizontalScrollView.setHorizontalScrollBarEnabled(false);
 
 
         // Requires arguments carrying EXTRA_IMAGES; getArguments() is not null-checked.
         images = getArguments().getIntArray(EXTRA_IMAGES);
 
         // Items are 203 × 100 dp, converted to pixels for this display.
-        imageSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
+        imageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
                 getResources().getDisplayMetrics());
         imageWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 203,
                 getResources().getDisplayMetrics());
@@ -62,7 +61,7 @@ public class ImageHeaderGallery extends Fragment implements ScrollViewListener, 
         super.onViewCreated(view, savedInstanceState);
 
         // Runs after onCreateView, so images and both sizes are already set.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(imageWidth, imageSize);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(imageWidth, imageHeight);
         mHorizontalScrollView.setItems(images, layoutParams);
         mHorizontalScrollView.setScrollViewListener(this);
         mHorizontalScrollView.setSnapListener(this);
