@@ -122,7 +122,7 @@ public class EventFragment extends FormFragment {
 			appointmentBtn.setChecked(event.isAppointment());
 			// To-do is always the inverse of appointment, so exactly one of the two is
 			// checked.
-			todoBtn.setChecked(event.isAppointment() ? false : true);
+			todoBtn.setChecked(!event.isAppointment());
 			
 			Date now = new Date(event.getDate());
 			// Events before the current moment are shown greyed out and cannot be changed.
@@ -280,9 +280,9 @@ public class EventFragment extends FormFragment {
 	public void switchToggleButton(int id) {
 		if (id == R.id.appointment) {
 			appointmentBtn.setChecked(appointmentBtn.isChecked());
-			todoBtn.setChecked(todoBtn.isChecked() ? false : true);
+			todoBtn.setChecked(!todoBtn.isChecked());
 		} else if (id == R.id.todo) {
-			appointmentBtn.setChecked(appointmentBtn.isChecked() ? false : true);
+			appointmentBtn.setChecked(!appointmentBtn.isChecked());
 			todoBtn.setChecked(todoBtn.isChecked());
 		}
 	}
