@@ -124,9 +124,9 @@ public class EventFragment extends FormFragment {
 			// checked.
 			todoBtn.setChecked(!event.isAppointment());
 			
-			Date now = new Date(event.getDate());
+			Date eventDate = new Date(event.getDate());
 			// Events before the current moment are shown greyed out and cannot be changed.
-			if (now.before(Calendar.getInstance().getTime())) {
+			if (eventDate.before(Calendar.getInstance().getTime())) {
 				//is in past. Set all inputs grey and not clickable
 				titleEdit.setTextColor(getActivity().getResources().getColor(R.color.dark_grey));
 				titleEdit.setEnabled(false);
