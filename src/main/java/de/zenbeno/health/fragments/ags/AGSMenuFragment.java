@@ -40,7 +40,7 @@ public class AGSMenuFragment extends Fragment
         final View image = view.findViewById(R.id.ags_dia_bg);
         
         final Button precaution = (Button) view.findViewById(R.id.btn_precaution);
-        final Button orientaion = (Button) view.findViewById(R.id.btn_orientation);
+        final Button orientation = (Button) view.findViewById(R.id.btn_orientation);
         final Button support = (Button) view.findViewById(R.id.btn_support);
         final Button supply = (Button) view.findViewById(R.id.btn_supply);
         
@@ -60,8 +60,8 @@ public class AGSMenuFragment extends Fragment
                 // resize all buttons to fill quarters of the diamond
                 precaution.setHeight(height / 2);
                 precaution.setWidth(width / 2);
-                orientaion.setHeight(height / 2);
-                orientaion.setWidth(width / 2);
+                orientation.setHeight(height / 2);
+                orientation.setWidth(width / 2);
                 support.setHeight(height / 2);
                 support.setWidth(width / 2);
                 supply.setHeight(height / 2);
