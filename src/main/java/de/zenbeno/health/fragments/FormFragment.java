@@ -48,9 +48,9 @@ public abstract class FormFragment extends Fragment
             }
         }
         if (getArguments() != null) {
-            final Serializable serializable2 = getArguments().getSerializable(EXTRA_CALLBACK);
-            if (serializable2 != null) {
-                callback = (Callback) serializable2;
+            final Serializable serializable = getArguments().getSerializable(EXTRA_CALLBACK);
+            if (serializable != null) {
+                callback = (Callback) serializable;
                 getArguments().remove(EXTRA_CALLBACK);
             }
         }
