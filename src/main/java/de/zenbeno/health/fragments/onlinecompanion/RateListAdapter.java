@@ -83,9 +83,9 @@ public class RateListAdapter extends BaseAdapter {
         final RateItem current = rateItems.get(position);
         h.mTitleTextView.setText(current.getTitle());
 
-        // Status 0 shows the open icon, or the PDF icon in share mode. Any other status shows the
+        // STATUS_OK shows the open icon, or the PDF icon in share mode. Any other status shows the
         // download icon. A share mode change appears only once rows are bound again.
-        if (current.getStatus() == 0) {
+        if (current.getStatus() == RateItem.STATUS_OK) {
             if (mShareMode) {
                 h.mIconView.setImageResource(R.drawable.ic_file_pdf_box_white_24dp);
             } else {
@@ -124,7 +124,7 @@ public class RateListAdapter extends BaseAdapter {
 
         switch (rateItem.getStatus()) {
             // downloading: show progress
-            case 2:
+            case RateItem.STATUS_PROGRESS:
                 h.mProgressBar.setVisibility(View.VISIBLE);
                 // Max must be set before progress, because ProgressBar clamps progress to max. For
                 // example, file size 2000 and downloaded 500 give a bar one quarter full.
@@ -132,8 +132,8 @@ public class RateListAdapter extends BaseAdapter {
                 h.mProgressBar.setProgress(rateItem.getDownloadedSize());
 
                 break;
-            // Every status except 2 zeroes and hides the bar, so a recycled row shows no stale
-            // progress.
+            // Every status except STATUS_PROGRESS zeroes and hides the bar, so a recycled row shows
+            // no stale progress.
             default:
                 h.mProgressBar.setMax(0);
                 h.mProgressBar.setProgress(0);
