@@ -1,6 +1,7 @@
 package de.zenbeno.health.fragments.onlinecompanion;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -83,7 +84,7 @@ public class RateInformationFragment extends Fragment implements RateListAdapter
         super.onViewCreated(view, savedInstanceState);
 
         // show the info dialog on the first visit
-        SharedPreferences prefs = getActivity().getSharedPreferences("app_prefs", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
         boolean firstVisit = prefs.getBoolean("rateinfo_first_visit", true);
         if (firstVisit) {
             final Dialog dialog = new Dialog(getActivity());
@@ -542,19 +543,19 @@ public class RateInformationFragment extends Fragment implements RateListAdapter
     public void onDownloadMessageReceived(Intent intent) {
         // A missing message extra counts as 2, a progress event. 0 means success, 1 means failure,
         // and any other value is ignored.
-        int message = intent.getIntExtra(DownloadService.EXTRA_MESSAGE, 2);
+        int message = intent.getIntExtra(DownloadService.EXTRA_MESSAGE, DownloadService.MESSAGE_PROGRESS);
         String url = intent.getStringExtra(DownloadService.EXTRA_URL);
 
         switch (message) {
-            case 0:
+            case DownloadService.MESSAGE_OK:
                 // reset the progress indicator
                 finishProgress(url, true);
                 break;
-            case 1:
+            case DownloadService.MESSAGE_FAILED:
                 // reset the progress indicator
                 finishProgress(url, false);
                 break;
-            case 2: {
+            case DownloadService.MESSAGE_PROGRESS: {
                 // Missing size extras default to 0.
                 int fileSize = intent.getIntExtra(DownloadService.EXTRA_SIZE, 0);
                 int downloadedSize = intent.getIntExtra(DownloadService.EXTRA_DOWNLOADED_SIZE, 0);
