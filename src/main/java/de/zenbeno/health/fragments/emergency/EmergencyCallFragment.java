@@ -44,7 +44,7 @@ public class EmergencyCallFragment extends ListFragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            sosNumbers = (SOSNumbers) args.getParcelable ("sosnumbers");
+            sosNumbers = args.getParcelable ("sosnumbers");
         }
 
         return layout;
