@@ -138,43 +138,43 @@ public class PillTimerMedActivity extends BaseActivity implements
 		switch (day) {
 		case Calendar.MONDAY:
 			toggleButtons[0].setChecked(true);
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(2));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.MONDAY));
 			timeList.setAdapter(timeAdapter);
 			break;
 		
 		case Calendar.TUESDAY:
 			toggleButtons[1].setChecked(true);
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(3));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.TUESDAY));
 			timeList.setAdapter(timeAdapter);
 			break;
 			
 		case Calendar.WEDNESDAY:
 			toggleButtons[2].setChecked(true);
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(4));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.WEDNESDAY));
 			timeList.setAdapter(timeAdapter);
 			break;
 		
 		case Calendar.THURSDAY:
 			toggleButtons[3].setChecked(true);
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(5));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.THURSDAY));
 			timeList.setAdapter(timeAdapter);
 			break;
 			
 		case Calendar.FRIDAY:
 			toggleButtons[4].setChecked(true);
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(6));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.FRIDAY));
 			timeList.setAdapter(timeAdapter);
 			break;
 		
 		case Calendar.SATURDAY:
 			toggleButtons[5].setChecked(true);
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(7));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.SATURDAY));
 			timeList.setAdapter(timeAdapter);
 			break;
 		
 		case Calendar.SUNDAY:
 			toggleButtons[6].setChecked(true);
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(1));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.SUNDAY));
 			timeList.setAdapter(timeAdapter);
 			break;
 		}
@@ -223,31 +223,31 @@ public class PillTimerMedActivity extends BaseActivity implements
 					// present and the visible list would never get the new entry. Only the
 					// selected day's list is shown, so only its adapter is updated.
 					if (checkedDay == R.id.tg_mo) {
-						if((pill.containsTime(2, time)) == false) {
+						if((pill.containsTime(Calendar.MONDAY, time)) == false) {
 							timeAdapter.add(time);
 						}
 					} else if(checkedDay == R.id.tg_di) {
-						if((pill.containsTime(3, time)) == false) {
+						if((pill.containsTime(Calendar.TUESDAY, time)) == false) {
 							timeAdapter.add(time);
 						}
 					} else if(checkedDay == R.id.tg_mi) {
-						if((pill.containsTime(4, time)) == false) {
+						if((pill.containsTime(Calendar.WEDNESDAY, time)) == false) {
 							timeAdapter.add(time);
 						}
 					} else if(checkedDay == R.id.tg_do) {
-						if((pill.containsTime(5, time)) == false) {
+						if((pill.containsTime(Calendar.THURSDAY, time)) == false) {
 							timeAdapter.add(time);
 						}
 					} else if(checkedDay == R.id.tg_fr) {
-						if((pill.containsTime(6, time)) == false) {
+						if((pill.containsTime(Calendar.FRIDAY, time)) == false) {
 							timeAdapter.add(time);
 						}
 					} else if(checkedDay == R.id.tg_sa) {
-						if((pill.containsTime(7, time)) == false) {
+						if((pill.containsTime(Calendar.SATURDAY, time)) == false) {
 							timeAdapter.add(time);
 						}	
 					} else if(checkedDay == R.id.tg_so) {
-						if((pill.containsTime(1, time)) == false) {
+						if((pill.containsTime(Calendar.SUNDAY, time)) == false) {
 							timeAdapter.add(time);
 						}
 					}
@@ -258,40 +258,40 @@ public class PillTimerMedActivity extends BaseActivity implements
 					}
 				}	else {							
 					if(checkedDay == R.id.tg_mo) {
-						if((pill.containsTime(2, time)) == false) {
+						if((pill.containsTime(Calendar.MONDAY, time)) == false) {
 							timeAdapter.add(time);
 						}
-						pill.addTime(2, time);
+						pill.addTime(Calendar.MONDAY, time);
 					} else if(checkedDay == R.id.tg_di) {
-						if((pill.containsTime(3, time)) == false) {
+						if((pill.containsTime(Calendar.TUESDAY, time)) == false) {
 							timeAdapter.add(time);
 						}
-						pill.addTime(3, time);
+						pill.addTime(Calendar.TUESDAY, time);
 					} else if(checkedDay == R.id.tg_mi) {
-						if((pill.containsTime(4, time)) == false) {
+						if((pill.containsTime(Calendar.WEDNESDAY, time)) == false) {
 							timeAdapter.add(time);
 						}
-						pill.addTime(4, time);
+						pill.addTime(Calendar.WEDNESDAY, time);
 					} else if(checkedDay == R.id.tg_do) {
-						if((pill.containsTime(5, time)) == false) {
+						if((pill.containsTime(Calendar.THURSDAY, time)) == false) {
 							timeAdapter.add(time);
 						}
-						pill.addTime(5, time);
+						pill.addTime(Calendar.THURSDAY, time);
 					} else if(checkedDay == R.id.tg_fr) {
-						if((pill.containsTime(6, time)) == false) {
+						if((pill.containsTime(Calendar.FRIDAY, time)) == false) {
 							timeAdapter.add(time);
 						}
-						pill.addTime(6, time);
+						pill.addTime(Calendar.FRIDAY, time);
 					} else if(checkedDay == R.id.tg_sa) {
-						if((pill.containsTime(7, time)) == false) {
+						if((pill.containsTime(Calendar.SATURDAY, time)) == false) {
 							timeAdapter.add(time);
 						}
-						pill.addTime(7, time);
+						pill.addTime(Calendar.SATURDAY, time);
 					} else if(checkedDay == R.id.tg_so) {
-						if((pill.containsTime(1, time)) == false) {
+						if((pill.containsTime(Calendar.SUNDAY, time)) == false) {
 							timeAdapter.add(time);
 						}
-						pill.addTime(1, time);
+						pill.addTime(Calendar.SUNDAY, time);
 					}
 				}
 				switchList(findViewById(checkedDay));
@@ -378,25 +378,25 @@ public class PillTimerMedActivity extends BaseActivity implements
 	 */
 	public void switchList(View v) {
 		if(v.getId() == R.id.tg_mo) {
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(2));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.MONDAY));
 			timeList.setAdapter(timeAdapter);
 		} else if(v.getId() == R.id.tg_di) {
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(3));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.TUESDAY));
 			timeList.setAdapter(timeAdapter);
 		} else if(v.getId() == R.id.tg_mi) {
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(4));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.WEDNESDAY));
 			timeList.setAdapter(timeAdapter);
 		} else if(v.getId() == R.id.tg_do) {
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(5));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.THURSDAY));
 			timeList.setAdapter(timeAdapter);
 		} else if(v.getId() == R.id.tg_fr) {
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(6));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.FRIDAY));
 			timeList.setAdapter(timeAdapter);
 		} else if(v.getId() == R.id.tg_sa) {
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(7));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.SATURDAY));
 			timeList.setAdapter(timeAdapter);
 		} else if(v.getId() == R.id.tg_so) {
-			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(1));
+			timeAdapter = new DeleteableStringsAdapter(this, R.layout.listitem_pill_time, R.id.time_text, pill.getTimes(Calendar.SUNDAY));
 			timeList.setAdapter(timeAdapter);
 		}
 		
