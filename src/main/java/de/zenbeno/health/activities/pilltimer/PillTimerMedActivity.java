@@ -199,10 +199,10 @@ public class PillTimerMedActivity extends BaseActivity implements
 	 * @see de.zenbeno.health.dialogs.TimePickerDialog.Callback#onButtonPressed(boolean, int, int, boolean)
 	 */
 	@Override
-	public void onButtonPressed(boolean okay, int hour2, int minute2, boolean allDays) {
+	public void onButtonPressed(boolean okay, int hour, int minute, boolean allDays) {
 		// A cancelled dialog changes nothing.
 		if(okay)
-			setTime(hour2, minute2, allDays);
+			setTime(hour, minute, allDays);
 	}
 
 	/**
@@ -223,31 +223,31 @@ public class PillTimerMedActivity extends BaseActivity implements
 					// present and the visible list would never get the new entry. Only the
 					// selected day's list is shown, so only its adapter is updated.
 					if (checkedDay == R.id.tg_mo) {
-						if((pill.containsTime(Calendar.MONDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.MONDAY, time)) {
 							timeAdapter.add(time);
 						}
 					} else if(checkedDay == R.id.tg_di) {
-						if((pill.containsTime(Calendar.TUESDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.TUESDAY, time)) {
 							timeAdapter.add(time);
 						}
 					} else if(checkedDay == R.id.tg_mi) {
-						if((pill.containsTime(Calendar.WEDNESDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.WEDNESDAY, time)) {
 							timeAdapter.add(time);
 						}
 					} else if(checkedDay == R.id.tg_do) {
-						if((pill.containsTime(Calendar.THURSDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.THURSDAY, time)) {
 							timeAdapter.add(time);
 						}
 					} else if(checkedDay == R.id.tg_fr) {
-						if((pill.containsTime(Calendar.FRIDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.FRIDAY, time)) {
 							timeAdapter.add(time);
 						}
 					} else if(checkedDay == R.id.tg_sa) {
-						if((pill.containsTime(Calendar.SATURDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.SATURDAY, time)) {
 							timeAdapter.add(time);
 						}	
 					} else if(checkedDay == R.id.tg_so) {
-						if((pill.containsTime(Calendar.SUNDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.SUNDAY, time)) {
 							timeAdapter.add(time);
 						}
 					}
@@ -258,37 +258,37 @@ public class PillTimerMedActivity extends BaseActivity implements
 					}
 				}	else {							
 					if(checkedDay == R.id.tg_mo) {
-						if((pill.containsTime(Calendar.MONDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.MONDAY, time)) {
 							timeAdapter.add(time);
 						}
 						pill.addTime(Calendar.MONDAY, time);
 					} else if(checkedDay == R.id.tg_di) {
-						if((pill.containsTime(Calendar.TUESDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.TUESDAY, time)) {
 							timeAdapter.add(time);
 						}
 						pill.addTime(Calendar.TUESDAY, time);
 					} else if(checkedDay == R.id.tg_mi) {
-						if((pill.containsTime(Calendar.WEDNESDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.WEDNESDAY, time)) {
 							timeAdapter.add(time);
 						}
 						pill.addTime(Calendar.WEDNESDAY, time);
 					} else if(checkedDay == R.id.tg_do) {
-						if((pill.containsTime(Calendar.THURSDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.THURSDAY, time)) {
 							timeAdapter.add(time);
 						}
 						pill.addTime(Calendar.THURSDAY, time);
 					} else if(checkedDay == R.id.tg_fr) {
-						if((pill.containsTime(Calendar.FRIDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.FRIDAY, time)) {
 							timeAdapter.add(time);
 						}
 						pill.addTime(Calendar.FRIDAY, time);
 					} else if(checkedDay == R.id.tg_sa) {
-						if((pill.containsTime(Calendar.SATURDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.SATURDAY, time)) {
 							timeAdapter.add(time);
 						}
 						pill.addTime(Calendar.SATURDAY, time);
 					} else if(checkedDay == R.id.tg_so) {
-						if((pill.containsTime(Calendar.SUNDAY, time)) == false) {
+						if(!pill.containsTime(Calendar.SUNDAY, time)) {
 							timeAdapter.add(time);
 						}
 						pill.addTime(Calendar.SUNDAY, time);
