@@ -52,7 +52,7 @@ public class ClinicDetailsActivity extends BaseActivity implements View.OnClickL
 		
 		// A "-" in the additional info means there is none, so the info fragment is added only for
 		// other values.
-		if(!clinic.getAdInfo().toString().equals("-")) {
+		if(!clinic.getAdInfo().equals("-")) {
 			infoFragment = new ClinicInfoFragment();
 			transaction.replace(R.id.content_doctor_info, infoFragment);
 		}
@@ -63,7 +63,7 @@ public class ClinicDetailsActivity extends BaseActivity implements View.OnClickL
 		transaction.commit();
 	}
 	
-	private void SettingPartner(String coopS) {
+	private void setPartnerText(String coopS) {
 		String[] listItems = getResources().getStringArray(
 				R.array.koop_values);
 		String[] listText = getResources().getStringArray(

@@ -25,8 +25,7 @@ public class ClinicPartnerActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The literal "doctor" has the same value as EXTRA_DOCTOR.
-		Parcelable extra = getIntent().getParcelableExtra("doctor");
+		Parcelable extra = getIntent().getParcelableExtra(EXTRA_DOCTOR);
 		Doctor doctor = null;
 		// With no extra, doctor stays null and the default partner fragment is used.
 		if (extra != null) {

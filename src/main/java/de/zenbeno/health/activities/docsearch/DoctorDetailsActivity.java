@@ -91,7 +91,7 @@ public class DoctorDetailsActivity extends BaseActivity implements OnClickListen
             // Kooperationspartner, falls Arzt welchen hat
             if (this.doctor.isCoop())
             {
-                this.SettingPartner(this.doctor.getCoopS());
+                this.setPartnerText(this.doctor.getCoopS());
             }
 
             // The incoming extras bundle is reused as the arguments for every fragment, so all of
@@ -147,7 +147,7 @@ public class DoctorDetailsActivity extends BaseActivity implements OnClickListen
      * i. The loop starts at 1, so index 0 is never matched. With no match, the partner view keeps
      * its layout text. With several matches, the last one wins.
      */
-    private void SettingPartner(final String coop)
+    private void setPartnerText(final String coop)
     {
 
         final String[] listItems = this.getResources().getStringArray(R.array.koop_values);
@@ -169,7 +169,7 @@ public class DoctorDetailsActivity extends BaseActivity implements OnClickListen
             Intent intent;
             intent = new Intent(this, DoctorPartnerActivity.class);
             // The partner screen receives the same doctor under "doctor".
-            intent.putExtra("doctor", this.doctor);
+            intent.putExtra(DoctorPartnerActivity.EXTRA_DOCTOR, this.doctor);
             this.startActivity(intent);
         }
     }

@@ -27,9 +27,9 @@ public class DoctorPartnerActivity extends BaseActivity {
 		
 		Doctor doctor = null;
 		// Without the extra, doctor stays null and the plain partner fragment is used.
-		Parcelable musterParcel = getIntent().getParcelableExtra(EXTRA_DOCTOR);
-		if (musterParcel != null) {
-			doctor = (Doctor) musterParcel;
+		Parcelable doctorExtra = getIntent().getParcelableExtra(EXTRA_DOCTOR);
+		if (doctorExtra != null) {
+			doctor = (Doctor) doctorExtra;
 		}
 		
 		setContentView(R.layout.activity_doctor_partner);
