@@ -135,8 +135,8 @@ public class ClinicListActivity extends BaseActivity implements
 	public void setupListView(ArrayList<Clinic> list) {
 		ListView lv = (ListView) findViewById(android.R.id.list);
 		if (list != null && !list.isEmpty()) {
-			Comparator<Clinic> doctorComparator = new Clinic.ClinicComparator();
-			Collections.sort(list, doctorComparator);
+			Comparator<Clinic> clinicComparator = new Clinic.ClinicComparator();
+			Collections.sort(list, clinicComparator);
 			// The 100 limit is applied after sorting, so the first 100 in comparator order remain.
 			// The name search sets unlimitedResult to skip it.
 			if (!unlimitedResult) {
@@ -224,8 +224,7 @@ public class ClinicListActivity extends BaseActivity implements
 			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				HttpGet httpGet = new HttpGet();
-				URI test = new URI(params[0]);
-				httpGet.setURI(test);
+				httpGet.setURI(new URI(params[0]));
 				response = httpClient.execute(httpGet);
 			} catch (Exception e) {
 				ALog.e("void", "Wooops[1]... " + e.toString());
@@ -238,10 +237,10 @@ public class ClinicListActivity extends BaseActivity implements
 				try {
 					result = EntityUtils.toString(entity);
 
-					JSONArray jClinicary = new JSONArray(result);
+					JSONArray jsonClinicList = new JSONArray(result);
 
 					// myPoint is null for a name search, because only the radius search sets it.
-					clinicList = ClinicListJsonParser.parseClinicList(jClinicary,
+					clinicList = ClinicListJsonParser.parseClinicList(jsonClinicList,
 							myPoint);
 				} catch (Exception e) {
 					ALog.e("void", "Wooops[2]... " + e.toString());

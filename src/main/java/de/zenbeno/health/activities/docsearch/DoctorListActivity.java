@@ -207,7 +207,7 @@ public class DoctorListActivity extends BaseActivity implements OnItemClickListe
 
         // The name search always passes unlimitedResult true, so only radius searches can be
         // capped. For example, 130 results are cut to indexes 0 to 99.
-        if (this.unlimitedResult == false)
+        if (!this.unlimitedResult)
         { // auf 100 Einträge begrenzen
             if (docList.size() > 100)
             {
@@ -459,9 +459,9 @@ public class DoctorListActivity extends BaseActivity implements OnItemClickListe
                 {
                     try
                     {
-                        final String tmp = EntityUtils.toString(res.getEntity());
+                        final String responseText = EntityUtils.toString(res.getEntity());
 
-                        jsonDoctorList = new JSONArray(tmp);
+                        jsonDoctorList = new JSONArray(responseText);
 
                         // myPoint is passed as is; it is null for name searches.
                         docList = DoctorListJsonParser.parseDoctorList(jsonDoctorList,
