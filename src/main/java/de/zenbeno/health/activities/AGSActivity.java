@@ -118,10 +118,8 @@ public class AGSActivity extends BaseActivity {
 	 * Underlines one word in the text and makes it clickable. A click sends an analytics event and
 	 * opens a fixed web address in a browser. Both arguments are plain strings.
 	 */
-	private void linkfyTextView(TextView textView, String stringRes,
-			String replaceResId) {
-		String content = stringRes;
-		String toBeReplaced = replaceResId;
+	private void linkfyTextView(TextView textView, String content,
+			String toBeReplaced) {
 		// Only the first occurrence is marked. For "mehr hier", start is 5 and end is 9.
 		final int start = content.indexOf(toBeReplaced);
 		final int end = start + toBeReplaced.length();

@@ -19,7 +19,7 @@ public class AGSOrientationActivity extends BaseActivity {
 	 * AGSOrientationPagesActivity reads this extra as "position", so the two names must stay
 	 * equal.
 	 */
-	private static final String KEY = "position";
+	private static final String EXTRA_POSITION = "position";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class AGSOrientationActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				startActivity(new Intent(getApplicationContext(),
-						AGSOrientationPagesActivity.class).putExtra(KEY, pos));
+						AGSOrientationPagesActivity.class).putExtra(EXTRA_POSITION, pos));
 			}
 		});
 	}

@@ -19,7 +19,7 @@ public class AGSSupplyActivity extends BaseActivity {
 	 * Both target activities receive the position under this key, so it must match the key they
 	 * read.
 	 */
-	private static final String KEY = "position";
+	private static final String EXTRA_POSITION = "position";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,10 +43,10 @@ public class AGSSupplyActivity extends BaseActivity {
 					long id) {
 				if(pos>0 && pos<4){
 					startActivity(new Intent(AGSSupplyActivity.this,
-							AGSServicePagesActivity.class).putExtra(KEY, pos));
+							AGSServicePagesActivity.class).putExtra(EXTRA_POSITION, pos));
 				} else {
 					startActivity(new Intent(AGSSupplyActivity.this,
-							AGSSupplyMultipageActivity.class).putExtra(KEY, pos));
+							AGSSupplyMultipageActivity.class).putExtra(EXTRA_POSITION, pos));
 				}
 				 
 			}
