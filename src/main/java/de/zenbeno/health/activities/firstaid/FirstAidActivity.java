@@ -61,8 +61,8 @@ public class FirstAidActivity extends FormActivity implements
      * only while the clicked list keeps its rows in this order.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         switch (position) {
         case 0: {
             Intent intent = new Intent(this, FirstAidTipp1Activity.class);
