@@ -108,9 +108,9 @@ public class InfoActivity extends BaseActivity implements OnOptionSelectedListen
         else if(tag.getUri().contains("http")){
             // If no app can open the link, the exception is swallowed and the click does nothing.
             try {
-                Intent callIntent = new Intent(Intent.ACTION_VIEW);
-                callIntent.setData(Uri.parse(tag.getUri()));
-                startActivity(callIntent);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                browserIntent.setData(Uri.parse(tag.getUri()));
+                startActivity(browserIntent);
             } catch (ActivityNotFoundException activityException) {
             }
         }
