@@ -10,7 +10,7 @@ import de.zenbeno.health.db.EncryptedDBAdapter;
  * Allergy pass: notes live in the "notes" preferences under "allergy_notes_" and the contact's
  * name and prename, and images in the "allergy_images" table.
  */
-public class MedicalAllergyPassActivity extends de.zenbeno.health.activities.MedicalPhotoBaseActivity {
+public class MedicalAllergyPassActivity extends MedicalPhotoBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,11 +35,11 @@ public class MedicalAllergyPassActivity extends de.zenbeno.health.activities.Med
     @Override
     public void savePath(String path){
         // This table name must match the one returned by getImageTable().
-        EncryptedDBAdapter.getInstance(this).addImageFileName(contact, getFilename(),"allergy_images");
+        EncryptedDBAdapter.getInstance(this).addImageFileName(contact, getFilename(),EncryptedDBAdapter.MED_ALLERGY_IMAGE_TABLE);
     }
 
     @Override
     public String getImageTable(){
-        return "allergy_images";
+        return EncryptedDBAdapter.MED_ALLERGY_IMAGE_TABLE;
     }
 }
