@@ -41,13 +41,13 @@ public class DBAdapter
 	 * Every table uses this name for its id column, including the link from time rows to their
 	 * pill.
 	 */
-	public static final String KEY_PILL_ID = "_id";
+	public static final String KEY_ID = "_id";
 	public static final String KEY_APPOINTMENT = "appointment";
 	public static final String KEY_TITLE = "title";
 	public static final String KEY_DATE = "date";
 	public static final String KEY_AUTO_DELETE = "auto_delete";
 	public static final String KEY_NATIVE_CALENDAR = "native_calendar";
-	private static final String EVENT_CREATE = "create table " + EVENT_TABLE + " ( " + KEY_PILL_ID
+	private static final String EVENT_CREATE = "create table " + EVENT_TABLE + " ( " + KEY_ID
 			+ " integer primary key autoincrement, " + KEY_APPOINTMENT + " integer, " + KEY_TITLE + " text, " + KEY_DATE
 			+ " text," + KEY_AUTO_DELETE + " integer," + KEY_NATIVE_CALENDAR + " integer);";
 
@@ -55,7 +55,7 @@ public class DBAdapter
 	private static final String PILL_TABLE = "pill_table";
 	public static final String KEY_PILL = "pill";
 	public static final String KEY_PILL_NOTES = "pill_notes";
-	private static final String PILL_CREATE = "create table " + PILL_TABLE + " (" + KEY_PILL_ID
+	private static final String PILL_CREATE = "create table " + PILL_TABLE + " (" + KEY_ID
 			+ " integer primary key autoincrement, " + KEY_PILL + " text, " + KEY_PILL_NOTES + " text);";
 
 	// pill time
@@ -66,7 +66,7 @@ public class DBAdapter
 	 * This table has no primary key. Rows belong to a pill through _id, which holds the pill's id,
 	 * and one pill may have several times per day.
 	 */
-	private static final String PILL_TIME_CREATE = "create table " + PILL_TIME_TABLE + " ( " + KEY_PILL_ID
+	private static final String PILL_TIME_CREATE = "create table " + PILL_TIME_TABLE + " ( " + KEY_ID
 			+ " integer, " + KEY_PILL_DAY + " integer, " + KEY_PILL_TIME + " text);";
 
 	// ice-kontakte
@@ -76,7 +76,7 @@ public class DBAdapter
 	public static final String KEY_ICE_CONTACT_EMAIL = "ice_contact_email";
 	public static final String KEY_ICE_CONTACT_TEL = "ice_contact_tel";
 	private static final String ICE_TABLE_CONTACTS_CREATE = "create table " + ICE_CONTACT_TABLE + " ("
-			+ KEY_PILL_ID + " integer primary key autoincrement, " + KEY_ICE_CONTACT_NAME + " text, "
+			+ KEY_ID + " integer primary key autoincrement, " + KEY_ICE_CONTACT_NAME + " text, "
 			+ KEY_ICE_CONTACT_PRENAME + " text, " + KEY_ICE_CONTACT_EMAIL + " text," + KEY_ICE_CONTACT_TEL + " text"
 			+ ");";
 
@@ -85,7 +85,7 @@ public class DBAdapter
 	public static final String KEY_ICE_NAME = "ice_name";
 	public static final String KEY_ICE_DATE = "ice_date";
 	public static final String KEY_ICE_INFO = "ice_info";
-	private static final String ICE_TABLE_CREATE = "create table " + ICE_TABLE + " (" + KEY_PILL_ID
+	private static final String ICE_TABLE_CREATE = "create table " + ICE_TABLE + " (" + KEY_ID
 			+ " integer primary key autoincrement, " + KEY_ICE_NAME + " text, " + KEY_ICE_DATE + " text, "
 			+ KEY_ICE_INFO + " text);";
 
@@ -168,7 +168,7 @@ public class DBAdapter
 		{
 			Cursor c = mDb.query(EVENT_TABLE, null, null, null, null, null, null);
 			ArrayList<Event> events = new ArrayList<Event>();
-			int iD_column = c.getColumnIndex(KEY_PILL_ID);
+			int iD_column = c.getColumnIndex(KEY_ID);
 			int appointment_column = c.getColumnIndex(KEY_APPOINTMENT);
 			int title_column = c.getColumnIndex(KEY_TITLE);
 			int date_column = c.getColumnIndex(KEY_DATE);
@@ -216,7 +216,7 @@ public class DBAdapter
 			if (c.moveToPosition(position))
 			{
 				event = new Event();
-				int iD_column = c.getColumnIndex(KEY_PILL_ID);
+				int iD_column = c.getColumnIndex(KEY_ID);
 				int appointment_column = c.getColumnIndex(KEY_APPOINTMENT);
 				int title_column = c.getColumnIndex(KEY_TITLE);
 				int date_column = c.getColumnIndex(KEY_DATE);
@@ -283,7 +283,7 @@ public class DBAdapter
 		if (isOpen())
 		{
 			// The row is matched by the event's id. No row changes if the id is not stored.
-			mDb.update(EVENT_TABLE, content, KEY_PILL_ID + "=?", new String[] { String.valueOf(event.getId()) });
+			mDb.update(EVENT_TABLE, content, KEY_ID + "=?", new String[] { String.valueOf(event.getId()) });
 			ALog.d(TAG, "updateEvent(...): " + event.toString());
 		}
 	}
@@ -298,7 +298,7 @@ public class DBAdapter
 	{
 		if (isOpen())
 		{
-			mDb.delete(EVENT_TABLE, KEY_PILL_ID + "=?", new String[] { String.valueOf(event.getId()) });
+			mDb.delete(EVENT_TABLE, KEY_ID + "=?", new String[] { String.valueOf(event.getId()) });
 			ALog.d(TAG, "deleteEvent(...): " + event.toString());
 		}
 	}
@@ -320,15 +320,15 @@ public class DBAdapter
 			ContentValues initialValues = new ContentValues();
 			initialValues.put(DBAdapter.KEY_PILL, pill.getName());
 			initialValues.put(DBAdapter.KEY_PILL_NOTES, pill.getNotes());
-			mDb.update(PILL_TABLE, initialValues, KEY_PILL_ID + " = ?", new String[] { String.valueOf(pill.getId()) });
-			mDb.delete(DBAdapter.PILL_TIME_TABLE, DBAdapter.KEY_PILL_ID + " = ?",
+			mDb.update(PILL_TABLE, initialValues, KEY_ID + " = ?", new String[] { String.valueOf(pill.getId()) });
+			mDb.delete(DBAdapter.PILL_TIME_TABLE, DBAdapter.KEY_ID + " = ?",
 					new String[] { String.valueOf(pill.getId()) });
 			for (int day : pill.getTimeMap().keySet())
 			{
 				for (String time : pill.getTimeMap().get(day))
 				{
 					initialValues = new ContentValues();
-					initialValues.put(DBAdapter.KEY_PILL_ID, pill.getId());
+					initialValues.put(DBAdapter.KEY_ID, pill.getId());
 					initialValues.put(DBAdapter.KEY_PILL_DAY, day);
 					initialValues.put(DBAdapter.KEY_PILL_TIME, time);
 					mDb.insert(DBAdapter.PILL_TIME_TABLE, null, initialValues);
@@ -348,7 +348,7 @@ public class DBAdapter
 				for (String time : pill.getTimeMap().get(day))
 				{
 					initialValues = new ContentValues();
-					initialValues.put(DBAdapter.KEY_PILL_ID, pill.getId());
+					initialValues.put(DBAdapter.KEY_ID, pill.getId());
 					initialValues.put(DBAdapter.KEY_PILL_DAY, day);
 					initialValues.put(DBAdapter.KEY_PILL_TIME, time);
 					mDb.insert(DBAdapter.PILL_TIME_TABLE, null, initialValues);
@@ -376,11 +376,11 @@ public class DBAdapter
 				while (cur.moveToNext())
 				{
 					Pill pill = new Pill();
-					pill.setId(cur.getLong(cur.getColumnIndex(KEY_PILL_ID)));
+					pill.setId(cur.getLong(cur.getColumnIndex(KEY_ID)));
 					pill.setName(cur.getString(cur.getColumnIndex(KEY_PILL)));
 					pill.setNotes(cur.getString(cur.getColumnIndex(KEY_PILL_NOTES)));
 					pills.add(pill);
-					Cursor cur1 = mDb.query(PILL_TIME_TABLE, null, KEY_PILL_ID + "=?",
+					Cursor cur1 = mDb.query(PILL_TIME_TABLE, null, KEY_ID + "=?",
 							new String[] { String.valueOf(pill.getId()) }, null, null, null);
 					while (cur1.moveToNext())
 					{
@@ -418,14 +418,14 @@ public class DBAdapter
 		Pill pill = new Pill();
 		if (isOpen())
 		{
-			Cursor cur = mDb.query(PILL_TABLE, null, KEY_PILL_ID + "=?", new String[] { String.valueOf(id) }, null,
+			Cursor cur = mDb.query(PILL_TABLE, null, KEY_ID + "=?", new String[] { String.valueOf(id) }, null,
 					null, null);
 			if (cur.moveToFirst())
 			{
 				pill.setId(id);
 				pill.setName(cur.getString(cur.getColumnIndex(KEY_PILL)));
 				pill.setNotes(cur.getString(cur.getColumnIndex(KEY_PILL_NOTES)));
-				Cursor cur1 = mDb.query(PILL_TIME_TABLE, null, KEY_PILL_ID + "=?",
+				Cursor cur1 = mDb.query(PILL_TIME_TABLE, null, KEY_ID + "=?",
 						new String[] { String.valueOf(pill.getId()) }, null, null, null);
 				while (cur1.moveToNext())
 				{
@@ -450,8 +450,8 @@ public class DBAdapter
 	 */
 	public void deletePill(Pill pill)
 	{
-		mDb.delete(PILL_TABLE, KEY_PILL_ID + "=?", new String[] { String.valueOf(pill.getId()) });
-		mDb.delete(PILL_TIME_TABLE, KEY_PILL_ID + "=?", new String[] { String.valueOf(pill.getId()) });
+		mDb.delete(PILL_TABLE, KEY_ID + "=?", new String[] { String.valueOf(pill.getId()) });
+		mDb.delete(PILL_TIME_TABLE, KEY_ID + "=?", new String[] { String.valueOf(pill.getId()) });
 	}
 
 	public boolean isOpen()
