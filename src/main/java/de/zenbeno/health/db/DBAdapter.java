@@ -168,7 +168,7 @@ public class DBAdapter
 		{
 			Cursor c = mDb.query(EVENT_TABLE, null, null, null, null, null, null);
 			ArrayList<Event> events = new ArrayList<Event>();
-			int iD_column = c.getColumnIndex(KEY_ID);
+			int id_column = c.getColumnIndex(KEY_ID);
 			int appointment_column = c.getColumnIndex(KEY_APPOINTMENT);
 			int title_column = c.getColumnIndex(KEY_TITLE);
 			int date_column = c.getColumnIndex(KEY_DATE);
@@ -178,7 +178,7 @@ public class DBAdapter
 			for (int index = 0; index < c.getCount(); index++)
 			{
 				Event event = new Event();
-				event.setId(c.getInt(iD_column));
+				event.setId(c.getInt(id_column));
 				event.setAppointment(c.getInt(appointment_column) == 1 ? true : false);
 				event.setTitle(c.getString(title_column));
 				// The date column holds epoch milliseconds as decimal text, for example
@@ -216,13 +216,13 @@ public class DBAdapter
 			if (c.moveToPosition(position))
 			{
 				event = new Event();
-				int iD_column = c.getColumnIndex(KEY_ID);
+				int id_column = c.getColumnIndex(KEY_ID);
 				int appointment_column = c.getColumnIndex(KEY_APPOINTMENT);
 				int title_column = c.getColumnIndex(KEY_TITLE);
 				int date_column = c.getColumnIndex(KEY_DATE);
 				int delete_column = c.getColumnIndex(KEY_AUTO_DELETE);
 				int calendar_column = c.getColumnIndex(KEY_NATIVE_CALENDAR);
-				event.setId(c.getInt(iD_column));
+				event.setId(c.getInt(id_column));
 				event.setAppointment(c.getInt(appointment_column) == 1 ? true : false);
 				event.setTitle(c.getString(title_column));
 				event.setDate(Long.parseLong(c.getString(date_column)));
@@ -380,19 +380,19 @@ public class DBAdapter
 					pill.setName(cur.getString(cur.getColumnIndex(KEY_PILL)));
 					pill.setNotes(cur.getString(cur.getColumnIndex(KEY_PILL_NOTES)));
 					pills.add(pill);
-					Cursor cur1 = mDb.query(PILL_TIME_TABLE, null, KEY_ID + "=?",
+					Cursor timeCursor = mDb.query(PILL_TIME_TABLE, null, KEY_ID + "=?",
 							new String[] { String.valueOf(pill.getId()) }, null, null, null);
-					while (cur1.moveToNext())
+					while (timeCursor.moveToNext())
 					{
-						int day = cur1.getInt(cur1.getColumnIndex(KEY_PILL_DAY));
+						int day = timeCursor.getInt(timeCursor.getColumnIndex(KEY_PILL_DAY));
 						// The list for a day is created on the first time seen for that day.
 						if (pill.getTimeMap().get(day) == null)
 						{
 							pill.getTimeMap().put(day, new ArrayList<String>());
 						}
-						pill.getTimeMap().get(day).add(cur1.getString(cur1.getColumnIndex(KEY_PILL_TIME)));
+						pill.getTimeMap().get(day).add(timeCursor.getString(timeCursor.getColumnIndex(KEY_PILL_TIME)));
 					}
-					cur1.close();
+					timeCursor.close();
 				}
 			}
 			finally
@@ -425,18 +425,18 @@ public class DBAdapter
 				pill.setId(id);
 				pill.setName(cur.getString(cur.getColumnIndex(KEY_PILL)));
 				pill.setNotes(cur.getString(cur.getColumnIndex(KEY_PILL_NOTES)));
-				Cursor cur1 = mDb.query(PILL_TIME_TABLE, null, KEY_ID + "=?",
+				Cursor timeCursor = mDb.query(PILL_TIME_TABLE, null, KEY_ID + "=?",
 						new String[] { String.valueOf(pill.getId()) }, null, null, null);
-				while (cur1.moveToNext())
+				while (timeCursor.moveToNext())
 				{
-					int day = cur1.getInt(cur1.getColumnIndex(KEY_PILL_DAY));
+					int day = timeCursor.getInt(timeCursor.getColumnIndex(KEY_PILL_DAY));
 					if (pill.getTimeMap().get(day) == null)
 					{
 						pill.getTimeMap().put(day, new ArrayList<String>());
 					}
-					pill.getTimeMap().get(day).add(cur1.getString(cur1.getColumnIndex(KEY_PILL_TIME)));
+					pill.getTimeMap().get(day).add(timeCursor.getString(timeCursor.getColumnIndex(KEY_PILL_TIME)));
 				}
-				cur1.close();
+				timeCursor.close();
 			}
 			cur.close();
 		}
