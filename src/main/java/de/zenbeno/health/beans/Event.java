@@ -29,11 +29,11 @@ public class Event extends Content implements Comparable<Event>, Parcelable {
 	 */
 	public Event(Parcel in) {
 		this.id = in.readLong();
-		this.appointment = (in.readByte() == 1) ? true : false;
+		this.appointment = in.readByte() == 1;
 		this.title = in.readString();
 		this.date = in.readLong();
-		this.autoDelete = (in.readByte() == 1) ? true : false;
-		this.nativeCalendar = (in.readByte() == 1) ? true : false;
+		this.autoDelete = in.readByte() == 1;
+		this.nativeCalendar = in.readByte() == 1;
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class Event extends Content implements Comparable<Event>, Parcelable {
 		dest.writeString(this.title);
 		dest.writeLong(this.date);
 		dest.writeByte((byte) (this.autoDelete ? 1 : 0));
-		dest.writeByte((byte) ((this.nativeCalendar==true) ? 1 : 0));
+		dest.writeByte((byte) (this.nativeCalendar ? 1 : 0));
 	}
 
 }

@@ -179,13 +179,13 @@ public class DBAdapter
 			{
 				Event event = new Event();
 				event.setId(c.getInt(id_column));
-				event.setAppointment(c.getInt(appointment_column) == 1 ? true : false);
+				event.setAppointment(c.getInt(appointment_column) == 1);
 				event.setTitle(c.getString(title_column));
 				// The date column holds epoch milliseconds as decimal text, for example
 				// "86400000". A null or non-numeric value makes parseLong throw.
 				event.setDate(Long.parseLong(c.getString(date_column)));
-				event.setAutoDelete(c.getInt(delete_column) == 1 ? true : false);
-				event.setNativeCalendar(c.getInt(calendar_column) == 1 ? true : false);
+				event.setAutoDelete(c.getInt(delete_column) == 1);
+				event.setNativeCalendar(c.getInt(calendar_column) == 1);
 				// Events that are past and marked for auto delete are removed from the database
 				// while they are read, so reading the list also changes the table.
 				if (new Date(event.getDate()).before(Calendar.getInstance().getTime()) && event.isAutoDelete())
@@ -223,11 +223,11 @@ public class DBAdapter
 				int delete_column = c.getColumnIndex(KEY_AUTO_DELETE);
 				int calendar_column = c.getColumnIndex(KEY_NATIVE_CALENDAR);
 				event.setId(c.getInt(id_column));
-				event.setAppointment(c.getInt(appointment_column) == 1 ? true : false);
+				event.setAppointment(c.getInt(appointment_column) == 1);
 				event.setTitle(c.getString(title_column));
 				event.setDate(Long.parseLong(c.getString(date_column)));
-				event.setAutoDelete(c.getInt(delete_column) == 1 ? true : false);
-				event.setNativeCalendar(c.getInt(calendar_column) == 1 ? true : false);
+				event.setAutoDelete(c.getInt(delete_column) == 1);
+				event.setNativeCalendar(c.getInt(calendar_column) == 1);
 			}
 			else
 			{
@@ -457,7 +457,7 @@ public class DBAdapter
 	public boolean isOpen()
 	{
 		// This is false before the first open and after close.
-		return mDb == null ? false : mDb.isOpen();
+		return mDb != null && mDb.isOpen();
 	}
 
 	public void close()
