@@ -326,9 +326,9 @@ public class EncryptedDBAdapter {
 	/**
 	 * Each call adds a row; getQuestion reads only the first row the query returns.
 	 */
-	public void setQuestion(String answer) {
+	public void setQuestion(String question) {
 		ContentValues args = new ContentValues();
-		args.put(KEY_SECRET_QUESTION, answer);
+		args.put(KEY_SECRET_QUESTION, question);
 		questionDB = questionDbHelper.getWritableDatabase();
 		questionDB.insert(QUESTION_TABLE, null, args);
 	}
@@ -487,7 +487,7 @@ public class EncryptedDBAdapter {
 	}
 
 	public ArrayList<Medicine> getMedications(MedContact contact) {
-		ArrayList<Medicine> diseaseList = new ArrayList<Medicine>();
+		ArrayList<Medicine> medicationList = new ArrayList<Medicine>();
 		Cursor c = mDb.query(MEDICAL_MEDICATION_TABLE, null, KEY_MED_NAME + "=? AND "
 				+ KEY_MED_PRENAME + "=?", new String[]{contact.getName(), contact.getPrename()}, null, null, null);
 		try {
@@ -495,12 +495,12 @@ public class EncryptedDBAdapter {
 				Medicine med = new Medicine();
 				med.setMedName(c.getString(c.getColumnIndex(KEY_MED_MEDICATION)));
 				med.setDose(c.getString(c.getColumnIndex(KEY_MED_MEDICATION_DOSE)));
-				diseaseList.add(med);
+				medicationList.add(med);
 			}
 		} finally {
 			c.close();
 		}
-		return diseaseList;
+		return medicationList;
 	}
 
 	public void deleteMedication(MedContact contact, Medicine medizine) {
@@ -662,10 +662,10 @@ public class EncryptedDBAdapter {
 				// therefore needs whitespace before each line break, and no ';' may occur inside a
 				// string value.
 				BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open("ZVACCINATIONPLAN.sql")));
-				String tmp;
+				String line;
 				StringBuilder sb = new StringBuilder();
-				while((tmp = br.readLine())!=null){
-					sb.append(tmp);
+				while((line = br.readLine())!=null){
+					sb.append(line);
 				}
 				br.close();
 				for (String s :sb.toString().split(";")) {
@@ -673,8 +673,8 @@ public class EncryptedDBAdapter {
 				}
 				 br = new BufferedReader(new InputStreamReader(context.getAssets().open("ZVACCINATIONTYPE.sql")));
 				 sb = new StringBuilder();
-				while((tmp = br.readLine())!=null){
-					sb.append(tmp);
+				while((line = br.readLine())!=null){
+					sb.append(line);
 				}
 				br.close();
 				for (String s :sb.toString().split(";")) {
