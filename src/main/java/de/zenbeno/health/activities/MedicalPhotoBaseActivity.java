@@ -129,7 +129,7 @@ public abstract class MedicalPhotoBaseActivity extends BaseActivity
      * Name of the next photo: the table and one more than its highest id, so it is free.
      */
     public String getFilename() {
-        return getImageTable() + "_" + (EncryptedDBAdapter.getInstance(this).getNextImageID(getImageTable()) + 1) + ".jpg";
+        return getImageTable() + "_" + (EncryptedDBAdapter.getInstance(this).getHighestImageID(getImageTable()) + 1) + ".jpg";
     }
 
     public void savePath(String path) {

@@ -577,7 +577,7 @@ public class EncryptedDBAdapter {
 	 * Returns the highest _id currently in the table, or 0 when it is empty. For example, ids 3, 7
 	 * and 9 give 9.
 	 */
-	public int getNextImageID(String table) {
+	public int getHighestImageID(String table) {
 		int id = 0;
 		Cursor c = mDb.query(table, new String[] {"_id"}, null,null,null,null, "_id");
 		if (c.moveToLast())
