@@ -34,7 +34,7 @@ public class PillBroadcastReceiver extends BroadcastReceiver {
 
 	private void postNotification(Context context, String pillName, int alarmId) {
 		ALog.d(TAG, "postNotification() for pill: " + pillName);
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setDefaults(-1) // set all
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setDefaults(NotificationCompat.DEFAULT_ALL) // set all
 																										// defaults to
 																										// platform
 																										// default
