@@ -95,15 +95,15 @@ public class AlarmService extends IntentService {
 				if (time == null) continue;
 				long triggerTime = calculateTriggerTime(day, time);
 				ALog.d(TAG, "scheduleAlarms() triggerTime: " + Long.toString(triggerTime));
-				PendingIntent mAlarmSender;
-				mAlarmSender = generatePendingIntent(pillName, pillId, triggerTime);
+				PendingIntent alarmSender;
+				alarmSender = generatePendingIntent(pillName, pillId, triggerTime);
 				// setExact fires once, so the receiver reschedules after each alarm; older
 				// versions get a weekly repeating alarm instead.
 				if (AndroidVersionUtils.hasKitkat()) {
 					ALog.d(TAG, "schedule exact alarm");
-					mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, mAlarmSender);
+					mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, alarmSender);
 				} else {
-					mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, AlarmManager.INTERVAL_DAY * 7, mAlarmSender);
+					mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, AlarmManager.INTERVAL_DAY * 7, alarmSender);
 				}
 			}
 		}
@@ -130,8 +130,8 @@ public class AlarmService extends IntentService {
 				long pillId = pill.getId();
 				// Rebuilds the PendingIntent from the same name and trigger time used when
 				// scheduling; cancel only matches if they agree.
-				PendingIntent mAlarmSender = generatePendingIntent(pillName, pillId, triggerTime);
-				mAlarmManager.cancel(mAlarmSender);
+				PendingIntent alarmSender = generatePendingIntent(pillName, pillId, triggerTime);
+				mAlarmManager.cancel(alarmSender);
 			}
 		}
 	}
