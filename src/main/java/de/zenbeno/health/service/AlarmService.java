@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import de.zenbeno.health.beans.Pill;
-import de.zenbeno.health.beans.PillAlarm;
 import de.zenbeno.health.db.DBAdapter;
 import de.zenbeno.health.receiver.PillBroadcastReceiver;
 import de.zenbeno.health.util.ALog;
@@ -45,7 +44,6 @@ public class AlarmService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		ALog.d(TAG, "onHandleIntent");
 		mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		new PillAlarm();
 		Pill pill;
 		// Modes: 0 all pills, 1 and 4 a Pill passed as pill_extra, 2 a pill loaded by pill_id.
 		// Values outside 0-5 do nothing.
