@@ -71,7 +71,6 @@ public class ClinicListJsonParser {
 					clinic.setCoopS(jsonClinic.getString("KOOP"));
 					// Any KOOP value, whatever its content, marks the clinic as cooperating.
 					clinic.setCoop(true);
-					clinic.getCoopS();
 				}
 				else
 					clinic.setCoop(false);
