@@ -76,13 +76,13 @@ public class DownloadService extends IntentService {
 	
 				is = ucon.getInputStream();
 				byte[] buffer = new byte[1024];
-				int mLen = 0;
+				int bytesRead = 0;
 				int count = 0;
 				// read() returns -1 at end of stream; each chunk of up to 1024 bytes sends one
 				// progress broadcast.
-				while ((mLen = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, mLen);
-					count += mLen;
+				while ((bytesRead = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, bytesRead);
+					count += bytesRead;
 					resp = new Intent();
 					resp.setAction(OnlineCompanionActivity.ACTION_RESP);
 					resp.addCategory(Intent.CATEGORY_DEFAULT);
