@@ -143,9 +143,9 @@ public class FileUtil {
         intent.setDataAndType(Uri.fromFile(file), "application/pdf");
         // Keeps the viewer out of the back stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        Intent intent2 = Intent.createChooser(intent, "Open File");
+        Intent chooser = Intent.createChooser(intent, "Open File");
         try {
-            context.startActivity(intent2);
+            context.startActivity(chooser);
         } catch (ActivityNotFoundException ex) {
             // Shown when no installed app handles PDF.
             Toast.makeText(context, R.string.pdf_missing_app,
